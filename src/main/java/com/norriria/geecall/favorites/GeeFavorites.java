@@ -158,7 +158,7 @@ public class GeeFavorites extends Activity {
 				// ending in "= 42". With nothing checked, no row is deleted.
 				for(int i= 0; i < delIDList.size(); i++){
 					
-					dbAdapter.favorites_delete(new StringBuilder(dbAdapter.OemId).append(" = ").append(delIDList.get(i)).toString());
+					dbAdapter.favorites_delete(new StringBuilder(dbAdapter.Favor_OemId).append(" = ").append(delIDList.get(i)).toString());
 				}				
 
 				isDelMode = false;
@@ -223,9 +223,9 @@ public class GeeFavorites extends Activity {
 			final ImageView photo = (ImageView)v.findViewById(R.id.phone_image);
 			
 			cursor.moveToPosition(position);
-			final String cName = cursor.getString(cursor.getColumnIndex(dbAdapter.UserName));
-			final String cNumber = cursor.getString(cursor.getColumnIndex(dbAdapter.Number));
-			final long cOemId = cursor.getLong(cursor.getColumnIndex(dbAdapter.OemId));
+			final String cName = cursor.getString(cursor.getColumnIndex(dbAdapter.Favor_Name));
+			final String cNumber = cursor.getString(cursor.getColumnIndex(dbAdapter.Favor_Number));
+			final long cOemId = cursor.getLong(cursor.getColumnIndex(dbAdapter.Favor_OemId));
 
 			name.setText(cName);
 			number.setText(cNumber);

@@ -1,0 +1,84 @@
+package com.norriria.geecall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norriria.geecall.host.Host;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app as its launcher and its own screens do, for the tests. */
+public final class App {
+	private App() {
+	}
+
+	/** Registers the host stand-ins and launches MainActivity as the launcher does. */
+	public static MainActivity start() throws Exception {
+		Host.install();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Taps the tab's indicator and returns the activity it shows. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(MainActivity main, String tag) {
+		String[] tags = { "Favorites", "Recents", "Contacts", "Keypad", "Settings" };
+		main.m_widget.getChildTabViewAt(java.util.Arrays.asList(tags).indexOf(tag)).performClick();
+		idle();
+		return (T) main.getLocalActivityManager().getActivity(tag);
+	}
+
+	/** The intent of the last activity the app started, or null. */
+	public static Intent started() {
+		Intent last = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		return last;
+	}
+
+	/** Starts the activity that the app asked for last, with the app's own intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Class<T> expected) {
+		Intent intent = started();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("Expected " + expected.getSimpleName() + " to be started, got " + intent);
+		}
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	public static void longPress(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		idleFor(1000);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+}
