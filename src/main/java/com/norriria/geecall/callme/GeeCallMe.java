@@ -517,7 +517,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
     		int interToneTime = pref.getInt("interToneTime", 2);
     		boolean isSpeaker = pref.getBoolean("isSpeaker", false);
     		int time_interToneTime = 0;
-    		pref.getInt("ToneTime", 2);
+    		int ToneTime = pref.getInt("ToneTime", 2);
     		int time_ToneTime = 0;
 			
     		// Element index setting
@@ -579,17 +579,23 @@ public class GeeCallMe extends Activity implements OnClickListener{
 					SOUND_VOL = Utils.DTMF_VOL_High;
 				}
 				
-				// An interToneTime outside 1-3 leaves both times at 0.
+				// An interToneTime or ToneTime outside 1-3 leaves its time at 0.
 				if(interToneTime == 1){ // Interval time between Tones
 					time_interToneTime = Utils.INTER_TONE_TIME_Slow;
-					time_ToneTime = Utils.TONE_TIME_Slow;
 				}
 				else if(interToneTime == 2){
 					time_interToneTime = Utils.INTER_TONE_TIME_Neutral;
-					time_ToneTime = Utils.TONE_TIME_Neutral;
 				}
 				else if(interToneTime == 3){
 					time_interToneTime = Utils.INTER_TONE_TIME_Fast;
+				}
+				if(ToneTime == 1){ // Length of each tone
+					time_ToneTime = Utils.TONE_TIME_Slow;
+				}
+				else if(ToneTime == 2){
+					time_ToneTime = Utils.TONE_TIME_Neutral;
+				}
+				else if(ToneTime == 3){
 					time_ToneTime = Utils.TONE_TIME_Fast;
 				}
 				

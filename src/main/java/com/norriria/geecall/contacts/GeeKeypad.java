@@ -608,12 +608,16 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 				
 				if(interToneTime == 1){
 					time_interToneTime = Utils.INTER_TONE_TIME_Slow;
-					time_ToneTime = Utils.TONE_TIME_Slow;
 				} else if(interToneTime == 2){
 					time_interToneTime = Utils.INTER_TONE_TIME_Neutral;
-					time_ToneTime = Utils.TONE_TIME_Neutral;
 				} else if(interToneTime == 3){
 					time_interToneTime = Utils.INTER_TONE_TIME_Fast;
+				}
+				if(ToneTime == 1){
+					time_ToneTime = Utils.TONE_TIME_Slow;
+				} else if(ToneTime == 2){
+					time_ToneTime = Utils.TONE_TIME_Neutral;
+				} else if(ToneTime == 3){
 					time_ToneTime = Utils.TONE_TIME_Fast;
 				}
 				// Final copies are needed so the anonymous Runnables below can read the values
