@@ -12,18 +12,27 @@ import android.view.View;
 import com.norriria.geecall.host.Host;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Runs the app as its launcher and its own screens do, for the tests. */
 public final class App {
+	private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
 	private App() {
 	}
 
 	/** Registers the host stand-ins and launches MainActivity as the launcher does. */
 	public static MainActivity start() throws Exception {
 		Host.install();
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -67,6 +76,28 @@ public final class App {
 
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds, letting the app's own threads post to it. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("Timed out");
+		}
+	}
+
+	/** The player last created for the raw sound, or null. */
+	public static ShadowMediaPlayer player(int rawId) {
+		DataSource sound = DataSource.toDataSource("android.resource://com.norriria.geecall/" + rawId);
+		for (int i = players.size() - 1; i >= 0; i--) {
+			if (sound.equals(players.get(i).getDataSource())) {
+				return players.get(i);
+			}
+		}
+		return null;
 	}
 
 	public static void click(View view) {
