@@ -11,10 +11,16 @@ import android.view.View;
 
 import com.norriria.geecall.host.Host;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +36,18 @@ public final class App {
 
 	/** Registers the host stand-ins and launches MainActivity as the launcher does. */
 	public static MainActivity start() throws Exception {
+		install();
+		return launch();
+	}
+
+	/** Registers the host stand-ins, so that tests can fill them before the launch. */
+	public static void install() throws Exception {
 		Host.install();
 		players.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	public static MainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -44,7 +59,7 @@ public final class App {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T tab(MainActivity main, String tag) {
 		String[] tags = { "Favorites", "Recents", "Contacts", "Keypad", "Settings" };
-		main.m_widget.getChildTabViewAt(java.util.Arrays.asList(tags).indexOf(tag)).performClick();
+		main.m_widget.getChildTabViewAt(Arrays.asList(tags).indexOf(tag)).performClick();
 		idle();
 		return (T) main.getLocalActivityManager().getActivity(tag);
 	}
@@ -98,6 +113,13 @@ public final class App {
 			}
 		}
 		return null;
+	}
+
+	/** A contact photo: a PNG image of the given size. */
+	public static byte[] photo(int size) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	public static void click(View view) {
