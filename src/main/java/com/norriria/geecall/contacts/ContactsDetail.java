@@ -680,14 +680,16 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		// This changes the device-wide music stream volume, not just the volume for this player.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SOUND_VOL, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		mp.start();
-		// The listener releases the player that finished. The mp field still points to it until
-		// the next click or back press.
+		// The listener releases the player that finished and forgets it, so that the next click or
+		// back press does not stop a released player.
 		mp.setOnCompletionListener(new OnCompletionListener(){
 			@Override
 			public void onCompletion(MediaPlayer mp) 
 				{
 					if( mp != null) 
 						mp.release();
+					if( ContactsDetail.this.mp == mp )
+						ContactsDetail.this.mp = null;
 				}
 		});
 	}
