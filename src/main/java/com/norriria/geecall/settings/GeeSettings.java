@@ -70,6 +70,7 @@ public class GeeSettings extends Activity {
 		setDigits();
 		setDtmfVol();
 		setInterToneTime();
+		setToneTime();
 		setSpeaker();
 		
 		setAreaCode();
