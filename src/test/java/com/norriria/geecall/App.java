@@ -3,6 +3,7 @@ package com.norriria.geecall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,12 +25,17 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Runs the app as its launcher and its own screens do, for the tests. */
 public final class App {
 	private static final List<ShadowMediaPlayer> players = new ArrayList<>();
+	private static ActivityController<MainActivity> main;
 
 	private App() {
 	}
@@ -50,9 +56,15 @@ public final class App {
 	public static MainActivity launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		idle();
-		return main;
+		return main.get();
+	}
+
+	/** MainActivity comes back to the front, as when the screen started over it is closed. */
+	public static void resumeMain() {
+		main.pause().resume();
+		idle();
 	}
 
 	/** Taps the tab's indicator and returns the activity it shows. */
@@ -83,6 +95,20 @@ public final class App {
 		T activity = Robolectric.buildActivity(expected, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/**
+	 * Closes a screen that a tab started for a result: as on a device, ActivityGroup hands the
+	 * result to the tab that asked (Robolectric does not record which tab that was), and
+	 * MainActivity comes back to the front.
+	 */
+	public static void returnResult(MainActivity main, String tag, IntentForResult request, Activity finished) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+				ClassParameter.from(String.class, tag), ClassParameter.from(int.class, request.requestCode),
+				ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "finished"));
+		resumeMain();
 	}
 
 	public static void idle() {
