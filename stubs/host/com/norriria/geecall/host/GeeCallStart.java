@@ -1,7 +1,8 @@
 /*
  * The start: with Robolectric as the host, it registers the stand-ins of this folder, launches
  * the app the way the launcher does, prints the open tab and the text on its screen, and saves a
- * screenshot in target/geecall-start.png. Run it with: mvn -q test -Dtest=GeeCallStart
+ * screenshot in target/geecall-start.png. Run it with:
+ * mvn -q test -Dtest=GeeCallStart -Dmaven.test.redirectTestOutputToFile=false
  */
 package com.norriria.geecall.host;
 
