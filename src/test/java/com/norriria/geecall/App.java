@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CallLog.Calls;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -146,6 +149,27 @@ public final class App {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
+	}
+
+	/** A column of the call log, newest call first. */
+	public static List<String> calls(String column) {
+		List<String> values = new ArrayList<>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(Calls.CONTENT_URI, new String[] { column }, null, null, Calls.DATE + " DESC");
+		while (c.moveToNext()) {
+			values.add(c.getString(0));
+		}
+		c.close();
+		return values;
+	}
+
+	/** The DTMF tones played since the last reset, each as its key code and length in ms. */
+	public static List<String> tones() {
+		List<String> tones = new ArrayList<>();
+		for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
+			tones.add(tone.type() + "/" + tone.duration().toMillis());
+		}
+		return tones;
 	}
 
 	public static void click(View view) {

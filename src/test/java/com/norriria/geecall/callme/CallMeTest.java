@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.media.AudioManager;
 import android.provider.CallLog.Calls;
 import android.widget.EditText;
@@ -136,22 +135,17 @@ public class CallMeTest {
 		App.idleFor(10000);
 		App.idleUntil(() -> !dialog.isShowing());
 
-		List<Integer> tones = new ArrayList<>();
-		for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
-			tones.add(tone.type());
-			assertEquals(Utils.TONE_TIME_Fast, tone.duration().toMillis());
+		List<String> tones = new ArrayList<>();
+		for (String key : "777894560".split("")) {
+			tones.add(key + "/" + Utils.TONE_TIME_Fast);
 		}
-		assertEquals(List.of(7, 7, 7, 8, 9, 4, 5, 6, 0), tones);
+		assertEquals(tones, App.tones());
 		AudioManager audio = (AudioManager) callMe.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_Low, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 		assertFalse(audio.isSpeakerphoneOn());
 
-		Cursor log = callMe.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null);
-		assertEquals(1, log.getCount());
-		log.moveToFirst();
-		assertEquals("031-789-4560", log.getString(log.getColumnIndex(Calls.NUMBER)));
-		assertEquals(Calls.OUTGOING_TYPE, log.getInt(log.getColumnIndex(Calls.TYPE)));
-		log.close();
+		assertEquals(List.of("031-789-4560"), App.calls(Calls.NUMBER));
+		assertEquals(List.of(String.valueOf(Calls.OUTGOING_TYPE)), App.calls(Calls.TYPE));
 	}
 }

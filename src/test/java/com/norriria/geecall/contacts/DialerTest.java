@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.media.AudioManager;
 import android.provider.CallLog.Calls;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.norriria.geecall.MainActivity;
 import com.norriria.geecall.R;
 import com.norriria.geecall.util.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,19 +46,12 @@ public class DialerTest {
 		}
 	}
 
-	private static List<Integer> tones() {
-		List<Integer> types = new ArrayList<>();
-		for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
-			types.add(tone.type());
-		}
-		return types;
-	}
-
 	@Test
 	public void keysTypeWithATone() {
 		press(R.id.lay_dial_1, R.id.lay_dial_star, R.id.lay_dial_0, R.id.lay_dial_sharp, R.id.lay_dial_9);
 		assertEquals("1*0#9", digits.getText().toString());
-		assertEquals(List.of(1, 10, 0, 11, 9), tones());
+		String tone = "/" + Utils.TONE_TIME_Neutral;
+		assertEquals(List.of("1" + tone, "10" + tone, "0" + tone, "11" + tone, "9" + tone), App.tones());
 
 		press(R.id.lay_dial_del);
 		assertEquals("1*0#", digits.getText().toString());
@@ -102,21 +93,15 @@ public class DialerTest {
 
 		App.idleFor(5000);
 		App.idleUntil(() -> !dialog.isShowing());
-		assertEquals(List.of(9, 5, 6), tones());
-		for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
-			assertEquals(Utils.TONE_TIME_Slow, tone.duration().toMillis());
-		}
+		String tone = "/" + Utils.TONE_TIME_Slow;
+		assertEquals(List.of("9" + tone, "5" + tone, "6" + tone), App.tones());
 		AudioManager audio = (AudioManager) keypad.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_High, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		assertTrue(audio.isSpeakerphoneOn());
 
-		Cursor log = keypad.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null);
-		assertEquals(1, log.getCount());
-		log.moveToFirst();
-		assertEquals("0256", log.getString(log.getColumnIndex(Calls.NUMBER)));
-		assertEquals(Calls.OUTGOING_TYPE, log.getInt(log.getColumnIndex(Calls.TYPE)));
-		log.close();
+		assertEquals(List.of("0256"), App.calls(Calls.NUMBER));
+		assertEquals(List.of(String.valueOf(Calls.OUTGOING_TYPE)), App.calls(Calls.TYPE));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,7 +23,6 @@ import com.norriria.geecall.contacts.ContactsDetail;
 import com.norriria.geecall.host.ContactsProviderStandIn;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -82,16 +80,6 @@ public class RecentsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private List<String> logged() {
-		List<String> numbers = new ArrayList<>();
-		Cursor c = resolver.query(Calls.CONTENT_URI, new String[] { Calls.NUMBER }, null, null, "date DESC");
-		while (c.moveToNext()) {
-			numbers.add(c.getString(0));
-		}
-		c.close();
-		return numbers;
-	}
-
 	@Test
 	public void showsTheLogNewestFirstAPageAtATime() throws Exception {
 		ListAdapter adapter = list.getAdapter();
@@ -136,20 +124,20 @@ public class RecentsTest {
 		assertEquals(View.VISIBLE, check.getVisibility());
 		check.setChecked(true);
 		App.click(recents.findViewById(R.id.cancel));
-		assertEquals(24, logged().size());
+		assertEquals(24, App.calls(Calls.NUMBER).size());
 
 		App.click(recents.findViewById(R.id.del));
 		((CheckBox) row(0).findViewById(R.id.del_check)).setChecked(true);
 		((CheckBox) row(1).findViewById(R.id.del_check)).setChecked(true);
 		App.click(recents.findViewById(R.id.ok));
-		List<String> left = logged();
+		List<String> left = App.calls(Calls.NUMBER);
 		assertEquals(22, left.size());
 		assertTrue(!left.contains("0299998888") && !left.contains("01012345678"));
 		App.idleUntil(() -> list.getAdapter().getCount() == 20 && !"김철수".equals(text(row(0), R.id.tv_call_name)));
 		assertNotEquals(View.VISIBLE, row(0).findViewById(R.id.del_check).getVisibility());
 
 		App.click(recents.findViewById(R.id.allCheck));
-		assertEquals(0, logged().size());
+		assertEquals(0, App.calls(Calls.NUMBER).size());
 		App.idleUntil(() -> recents.findViewById(R.id.no_list).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
 	}

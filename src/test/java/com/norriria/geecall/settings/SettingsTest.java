@@ -23,6 +23,7 @@ import com.norriria.geecall.contacts.GeeKeypad;
 import com.norriria.geecall.util.Utils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -99,8 +100,7 @@ public class SettingsTest {
 		App.idleFor(Utils.INTER_TONE_TIME_Slow - 50);
 		assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
 		App.idleFor(50);
-		assertEquals(8, ShadowToneGenerator.getPlayedTones().get(0).type());
-		assertEquals(Utils.TONE_TIME_Fast, ShadowToneGenerator.getPlayedTones().get(0).duration().toMillis());
+		assertEquals(List.of("8/" + Utils.TONE_TIME_Fast), App.tones());
 		AudioManager audio = (AudioManager) keypad.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_High, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(audio.isSpeakerphoneOn());
