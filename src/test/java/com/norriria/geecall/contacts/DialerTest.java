@@ -105,6 +105,27 @@ public class DialerTest {
 	}
 
 	@Test
+	public void areaCodeIsStrippedOnlyFromALongerNumberThatStartsWithIt() throws Exception {
+		keypad.getSharedPreferences("GeeCall", 0).edit().putString("AreaCode", "031").commit();
+		press(R.id.lay_dial_0, R.id.lay_dial_3);
+		ShadowToneGenerator.reset();
+		press(R.id.lay_dial_call);
+		App.idleFor(2000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		App.idleUntil(() -> !dialog.isShowing());
+		String tone = "/" + Utils.TONE_TIME_Neutral;
+		assertEquals(List.of("0" + tone, "3" + tone), App.tones());
+
+		press(R.id.lay_dial_1);
+		ShadowToneGenerator.reset();
+		press(R.id.lay_dial_call);
+		App.idleFor(2000);
+		App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of(), App.tones());
+		assertEquals(List.of("03"), App.calls(Calls.NUMBER));
+	}
+
+	@Test
 	public void callKeyWithNoNumberOnlyToasts() {
 		press(R.id.lay_dial_call);
 		assertEquals("No Number.( 전화번호가 없습니다. )", ShadowToast.getTextOfLatestToast());
