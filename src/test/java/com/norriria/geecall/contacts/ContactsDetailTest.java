@@ -15,6 +15,7 @@ import com.norriria.geecall.App;
 import com.norriria.geecall.MainActivity;
 import com.norriria.geecall.R;
 import com.norriria.geecall.callme.GeeCallMe;
+import com.norriria.geecall.favorites.GeeFavorites;
 import com.norriria.geecall.favorites.db.DBAdapter;
 import com.norriria.geecall.host.ContactsProviderStandIn;
 
@@ -115,6 +116,13 @@ public class ContactsDetailTest {
 
 		View reopened = openDetail().findViewById(R.id.favorites);
 		assertEquals(R.drawable.btn_fav02, shadowOf(reopened.getBackground()).getCreatedFromResId());
+
+		GeeFavorites favorites = App.tab(main, "Favorites");
+		ListView list = (ListView) favorites.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("박민수", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("010-2222-3333", ((TextView) row.findViewById(R.id.number)).getText().toString());
 	}
 
 	@Test
