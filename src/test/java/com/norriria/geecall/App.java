@@ -12,6 +12,7 @@ import android.provider.CallLog.Calls;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norriria.geecall.contacts.GeeContacts;
 import com.norriria.geecall.host.Host;
 
 import java.awt.image.BufferedImage;
@@ -86,6 +87,12 @@ public final class App {
 			last = next;
 		}
 		return last;
+	}
+
+	/** Opens the contact list as the app does: the dialer's contacts key on the Contacts tab. */
+	public static GeeContacts contactList(MainActivity main) {
+		click(tab(main, "Contacts").findViewById(R.id.lay_dial_find));
+		return open(GeeContacts.class);
 	}
 
 	/** Starts the activity that the app asked for last, with the app's own intent. */

@@ -19,7 +19,6 @@ import com.norriria.geecall.App;
 import com.norriria.geecall.MainActivity;
 import com.norriria.geecall.R;
 import com.norriria.geecall.contacts.GeeContacts;
-import com.norriria.geecall.contacts.GeeKeypad;
 import com.norriria.geecall.host.ContactsProviderStandIn;
 import com.norriria.geecall.util.Utils;
 
@@ -121,9 +120,7 @@ public class CallMeTest {
 				.putBoolean("isSpeaker", false).commit();
 		long park = ContactsProviderStandIn.addContact("박민수");
 		ContactsProviderStandIn.addPhone(park, "031-789-4560");
-		GeeKeypad keypad = App.tab(main, "Contacts");
-		App.click(keypad.findViewById(R.id.lay_dial_find));
-		GeeContacts contacts = App.open(GeeContacts.class);
+		GeeContacts contacts = App.contactList(main);
 		ListView list = (ListView) contacts.findViewById(R.id.lv_address_list);
 		App.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_person_name));
 		ShadowToneGenerator.reset();

@@ -45,9 +45,7 @@ public class ContactsDetailTest {
 
 	/** Opens Contact detail from the call icon of the contact's row in the contact list. */
 	private ContactsDetail openDetail() {
-		GeeKeypad keypad = App.tab(main, "Contacts");
-		App.click(keypad.findViewById(R.id.lay_dial_find));
-		GeeContacts contacts = App.open(GeeContacts.class);
+		GeeContacts contacts = App.contactList(main);
 		ListView list = (ListView) contacts.findViewById(R.id.lv_address_list);
 		App.click(list.getAdapter().getView(0, null, list).findViewById(R.id.ibt_call));
 		return App.open(ContactsDetail.class);

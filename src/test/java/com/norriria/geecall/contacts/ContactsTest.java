@@ -38,9 +38,7 @@ public class ContactsTest {
 		ContactsProviderStandIn.addContact("이영희");
 		ContactsProviderStandIn.addContact("Bob Stone");
 		ContactsProviderStandIn.addContact("Alice Kim");
-		GeeKeypad keypad = App.tab(main, "Contacts");
-		App.click(keypad.findViewById(R.id.lay_dial_find));
-		contacts = App.open(GeeContacts.class);
+		contacts = App.contactList(main);
 		list = (ListView) contacts.findViewById(R.id.lv_address_list);
 	}
 
