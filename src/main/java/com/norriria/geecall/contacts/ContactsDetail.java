@@ -571,7 +571,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			case R.id.sound16:
 				mp = MediaPlayer.create(this, R.raw.youtoo);
 				 break; 
-		// Call buttons: strip the dashes, add the configured prefix and open the call screen
+		// Call buttons: strip the dashes and open the call screen, which dials the configured prefix
 			case R.id.phone1:
 			case R.id.callPhone1:
 				String mCallNumber = callNumber.get(0);
@@ -582,8 +582,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 				if(isDigits){
 					digits = pref.getString("digits", "");
 				}
-				
-				mCallNumber = digits+mCallNumber;
 				
 				Intent callScreen = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen.putExtra("phoneNumber", mCallNumber);
@@ -601,8 +599,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 				if(isDigits1){
 					digits1 = pref1.getString("digits", "");
 				}
-				mCallNumber1 = digits1+mCallNumber1;
-				
 				Intent callScreen1 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen1.putExtra("phoneNumber", mCallNumber1);
 				callScreen1.putExtra("phoneNumberOriginal", callNumber.get(1));
@@ -618,8 +614,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 				if(isDigits2){
 					digits2 = pref2.getString("digits", "");
 				}
-				mCallNumber2 = digits2+mCallNumber2;
-				
 				Intent callScreen2 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen2.putExtra("phoneNumber", mCallNumber2);
 				callScreen2.putExtra("phoneNumberOriginal", callNumber.get(2));
@@ -635,8 +629,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 				if(isDigits3){
 					digits3 = pref3.getString("digits", "");
 				}
-				mCallNumber3 = digits3+mCallNumber3;
-				
 				Intent callScreen3 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen3.putExtra("phoneNumber", mCallNumber3);
 				callScreen3.putExtra("phoneNumberOriginal", callNumber.get(3));
@@ -652,8 +644,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 				if(isDigits4){
 					digits4 = pref4.getString("digits", "");
 				}
-				mCallNumber4 = digits4+mCallNumber4;
-				
 				Intent callScreen4 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen4.putExtra("phoneNumber", mCallNumber4);
 				callScreen4.putExtra("phoneNumberOriginal", callNumber.get(4));

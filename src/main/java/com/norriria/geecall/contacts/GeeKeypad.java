@@ -249,7 +249,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Reads the preferences on every press, so changes to volume or speed take effect on the next
-	 * key. dtmfVol and interToneTime both default to 2. Values outside 1–3 keep the previous
+	 * key. dtmfVol and ToneTime both default to 2. Values outside 1–3 keep the previous
 	 * SOUND_VOL and leave the tone time at 0.
 	 */
 	private void dialClick(int dial){
@@ -270,12 +270,16 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		}
 		if(interToneTime == 1){
 			int i1=Utils.INTER_TONE_TIME_Slow;
-			time_ToneTime = Utils.TONE_TIME_Slow;
 		} else if(interToneTime == 2){
 			int i1=Utils.INTER_TONE_TIME_Neutral;
-			time_ToneTime = Utils.TONE_TIME_Neutral;
 		} else if(interToneTime == 3){
 			int i1=Utils.INTER_TONE_TIME_Fast;
+		}
+		if(ToneTime == 1){
+			time_ToneTime = Utils.TONE_TIME_Slow;
+		} else if(ToneTime == 2){
+			time_ToneTime = Utils.TONE_TIME_Neutral;
+		} else if(ToneTime == 3){
 			time_ToneTime = Utils.TONE_TIME_Fast;
 		}
 		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

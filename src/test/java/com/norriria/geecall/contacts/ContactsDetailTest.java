@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.provider.CallLog.Calls;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,11 +19,17 @@ import com.norriria.geecall.callme.GeeCallMe;
 import com.norriria.geecall.favorites.GeeFavorites;
 import com.norriria.geecall.favorites.db.DBAdapter;
 import com.norriria.geecall.host.ContactsProviderStandIn;
+import com.norriria.geecall.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -81,16 +88,24 @@ public class ContactsDetailTest {
 	}
 
 	@Test
-	public void numbersDialWithThePrefixWhenItIsOn() {
+	public void numbersDialWithThePrefixOnceWhenItIsOn() throws Exception {
+		main.getSharedPreferences("GeeCall", 0).edit().putBoolean("isDigits", true).putString("digits", "8").commit();
 		ContactsDetail detail = openDetail();
-		App.click(detail.findViewById(R.id.phone2));
-		Intent call = App.started();
-		assertEquals(GeeCallMe.class.getName(), call.getComponent().getClassName());
-		assertEquals("025550101", call.getStringExtra("phoneNumber"));
-
-		detail.getSharedPreferences("GeeCall", 0).edit().putBoolean("isDigits", true).putString("digits", "9").commit();
 		App.click(detail.findViewById(R.id.callPhone3));
-		assertEquals("90317778888", App.started().getStringExtra("phoneNumber"));
+		assertEquals("0317778888", App.started().getStringExtra("phoneNumber"));
+
+		App.click(detail.findViewById(R.id.phone2));
+		App.open(GeeCallMe.class);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Dialing \n8,02-555-0101\nPlease Wait.", ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString());
+		App.idleFor(10000);
+		App.idleUntil(() -> !dialog.isShowing());
+		List<String> tones = new ArrayList<>();
+		for (String key : "8025550101".split("")) {
+			tones.add(key + "/" + Utils.TONE_TIME_Neutral);
+		}
+		assertEquals(tones, App.tones());
+		assertEquals(List.of("025550101"), App.calls(Calls.NUMBER));
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class SettingsTest {
 
 		GeeKeypad keypad = App.tab(main, "Contacts");
 		App.click(keypad.findViewById(R.id.lay_dial_5));
+		assertEquals(List.of("5/" + Utils.TONE_TIME_Fast), App.tones());
 		ShadowToneGenerator.reset();
 		App.click(keypad.findViewById(R.id.lay_dial_call));
 		App.idleFor(Utils.INTER_TONE_TIME_Slow - 50);
