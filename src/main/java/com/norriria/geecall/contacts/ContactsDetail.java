@@ -576,13 +576,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			case R.id.callPhone1:
 				String mCallNumber = callNumber.get(0);
 				mCallNumber = callNumber.get(0).replace("-", "");
-				SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
-				boolean isDigits = pref.getBoolean("isDigits", false);
-				String digits = "";
-				if(isDigits){
-					digits = pref.getString("digits", "");
-				}
-				
 				Intent callScreen = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen.putExtra("phoneNumber", mCallNumber);
 				callScreen.putExtra("phoneNumberOriginal", callNumber.get(0));
@@ -593,12 +586,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			case R.id.callPhone2:
 				String mCallNumber1 = callNumber.get(1);
 				mCallNumber1 = callNumber.get(1).replace("-", "");
-				SharedPreferences pref1 = getSharedPreferences("GeeCall", MODE_PRIVATE);
-				boolean isDigits1 = pref1.getBoolean("isDigits", false);
-				String digits1 = "";
-				if(isDigits1){
-					digits1 = pref1.getString("digits", "");
-				}
 				Intent callScreen1 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen1.putExtra("phoneNumber", mCallNumber1);
 				callScreen1.putExtra("phoneNumberOriginal", callNumber.get(1));
@@ -608,12 +595,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			case R.id.callPhone3:
 				String mCallNumber2 = callNumber.get(2);
 				mCallNumber2 = callNumber.get(2).replace("-", "");
-				SharedPreferences pref2 = getSharedPreferences("GeeCall", MODE_PRIVATE);
-				boolean isDigits2 = pref2.getBoolean("isDigits", false);
-				String digits2 = "";
-				if(isDigits2){
-					digits2 = pref2.getString("digits", "");
-				}
 				Intent callScreen2 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen2.putExtra("phoneNumber", mCallNumber2);
 				callScreen2.putExtra("phoneNumberOriginal", callNumber.get(2));
@@ -623,12 +604,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			case R.id.callPhone4:
 				String mCallNumber3 = callNumber.get(3);
 				mCallNumber3 = callNumber.get(3).replace("-", "");
-				SharedPreferences pref3 = getSharedPreferences("GeeCall", MODE_PRIVATE);
-				boolean isDigits3 = pref3.getBoolean("isDigits", false);
-				String digits3 = "";
-				if(isDigits3){
-					digits3 = pref3.getString("digits", "");
-				}
 				Intent callScreen3 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen3.putExtra("phoneNumber", mCallNumber3);
 				callScreen3.putExtra("phoneNumberOriginal", callNumber.get(3));
@@ -638,12 +613,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			case R.id.callPhone5:
 				String mCallNumber4 = callNumber.get(4);
 				mCallNumber4 = callNumber.get(4).replace("-", "");
-				SharedPreferences pref4 = getSharedPreferences("GeeCall", MODE_PRIVATE);
-				boolean isDigits4 = pref4.getBoolean("isDigits", false);
-				String digits4 = "";
-				if(isDigits4){
-					digits4 = pref4.getString("digits", "");
-				}
 				Intent callScreen4 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen4.putExtra("phoneNumber", mCallNumber4);
 				callScreen4.putExtra("phoneNumberOriginal", callNumber.get(4));

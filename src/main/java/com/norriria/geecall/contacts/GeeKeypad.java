@@ -260,20 +260,12 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		boolean isSpeaker = pref.getBoolean("isSpeaker", false);
 		int ToneTime = pref.getInt("ToneTime", 2);
 		int time_ToneTime = 0;
-		int interToneTime = pref.getInt("interToneTime", 2);
 		if(dtmfVol == 1){
 			SOUND_VOL = Utils.DTMF_VOL_Low;
 		} else if(dtmfVol == 2){
 			SOUND_VOL = Utils.DTMF_VOL_Neutral;
 		} else if(dtmfVol == 3){
 			SOUND_VOL = Utils.DTMF_VOL_High;
-		}
-		if(interToneTime == 1){
-			int i1=Utils.INTER_TONE_TIME_Slow;
-		} else if(interToneTime == 2){
-			int i1=Utils.INTER_TONE_TIME_Neutral;
-		} else if(interToneTime == 3){
-			int i1=Utils.INTER_TONE_TIME_Fast;
 		}
 		if(ToneTime == 1){
 			time_ToneTime = Utils.TONE_TIME_Slow;
