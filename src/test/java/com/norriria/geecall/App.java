@@ -179,6 +179,15 @@ public final class App {
 		return tones;
 	}
 
+	/** The tones of dialing the digits of keys, each lasting millis, as tones() lists them. */
+	public static List<String> tonesOf(String keys, int millis) {
+		List<String> tones = new ArrayList<>();
+		for (String key : keys.split("")) {
+			tones.add(key + "/" + millis);
+		}
+		return tones;
+	}
+
 	public static void click(View view) {
 		view.performClick();
 		idle();

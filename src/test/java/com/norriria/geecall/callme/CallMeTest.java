@@ -22,7 +22,6 @@ import com.norriria.geecall.contacts.GeeContacts;
 import com.norriria.geecall.host.ContactsProviderStandIn;
 import com.norriria.geecall.util.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -132,11 +131,7 @@ public class CallMeTest {
 		App.idleFor(10000);
 		App.idleUntil(() -> !dialog.isShowing());
 
-		List<String> tones = new ArrayList<>();
-		for (String key : "777894560".split("")) {
-			tones.add(key + "/" + Utils.TONE_TIME_Fast);
-		}
-		assertEquals(tones, App.tones());
+		assertEquals(App.tonesOf("777894560", Utils.TONE_TIME_Fast), App.tones());
 		AudioManager audio = (AudioManager) callMe.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_Low, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());

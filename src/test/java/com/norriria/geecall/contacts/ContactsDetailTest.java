@@ -21,7 +21,6 @@ import com.norriria.geecall.favorites.db.DBAdapter;
 import com.norriria.geecall.host.ContactsProviderStandIn;
 import com.norriria.geecall.util.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -100,11 +99,7 @@ public class ContactsDetailTest {
 		assertEquals("Dialing \n8,02-555-0101\nPlease Wait.", ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString());
 		App.idleFor(10000);
 		App.idleUntil(() -> !dialog.isShowing());
-		List<String> tones = new ArrayList<>();
-		for (String key : "8025550101".split("")) {
-			tones.add(key + "/" + Utils.TONE_TIME_Neutral);
-		}
-		assertEquals(tones, App.tones());
+		assertEquals(App.tonesOf("8025550101", Utils.TONE_TIME_Neutral), App.tones());
 		assertEquals(List.of("025550101"), App.calls(Calls.NUMBER));
 	}
 

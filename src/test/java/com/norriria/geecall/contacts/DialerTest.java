@@ -93,8 +93,7 @@ public class DialerTest {
 
 		App.idleFor(5000);
 		App.idleUntil(() -> !dialog.isShowing());
-		String tone = "/" + Utils.TONE_TIME_Slow;
-		assertEquals(List.of("9" + tone, "5" + tone, "6" + tone), App.tones());
+		assertEquals(App.tonesOf("956", Utils.TONE_TIME_Slow), App.tones());
 		AudioManager audio = (AudioManager) keypad.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_High, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
