@@ -71,6 +71,13 @@ public class GeeFavorites extends Activity {
 	 */
 	@Override
 	protected void onResume() {
+		// The cursor and DBAdapter of the previous load are closed before this load replaces them.
+		if(cursor != null){
+			cursor.close();
+		}
+		if(dbAdapter != null){
+			dbAdapter.close();
+		}
 		dbAdapter = new DBAdapter();
 		
 		cursor = dbAdapter.favorites_get(null);

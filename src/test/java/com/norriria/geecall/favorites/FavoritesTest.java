@@ -1,6 +1,7 @@
 package com.norriria.geecall.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -117,7 +119,9 @@ public class FavoritesTest {
 	@Test
 	public void deleteModeDeletesCheckedRowsAndCancelKeepsThem() throws Exception {
 		GeeFavorites favorites = openFavorites();
+		DBAdapter shown = ReflectionHelpers.getField(favorites, "dbAdapter");
 		App.click(favorites.findViewById(R.id.del));
+		assertFalse("del reloads the list and closes the database it replaces", shown.db.isOpen());
 		((CheckBox) row(favorites, 1).findViewById(R.id.del_check)).setChecked(true);
 		App.click(favorites.findViewById(R.id.cancel));
 		assertEquals(List.of("이수진", "최동욱", "번호없음"), saved());
