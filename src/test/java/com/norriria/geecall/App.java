@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public final class App {
 	private static final List<ShadowMediaPlayer> players = new ArrayList<>();
 	private static ActivityController<MainActivity> main;
+	private static ActivityController<? extends Activity> opened;
 
 	private App() {
 	}
@@ -102,9 +103,15 @@ public final class App {
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("Expected " + expected.getSimpleName() + " to be started, got " + intent);
 		}
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+		opened = controller;
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** The screen that open() started is paused and resumed, as under a screen that does not cover it. */
+	public static void pauseAndResumeOpened() {
+		opened.pause().resume();
 	}
 
 	/**

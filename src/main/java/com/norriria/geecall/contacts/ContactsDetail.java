@@ -42,6 +42,7 @@ import com.norriria.geecall.favorites.db.DBAdapter;
 import com.norriria.geecall.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -251,6 +252,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		if(dbCursor.getCount() > 0){
 			favorites.setBackgroundResource(R.drawable.btn_fav02);
 		}
+		dbCursor.close();
 		dbAdapter.close();
 		
 		favorites.setOnClickListener(new OnClickListener() {
@@ -270,6 +272,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 					}
 					
 					favorites.setBackgroundResource(R.drawable.btn_fav02);
+					dbCursor.close();
 					dbAdapter.close();
 				}
 	     });
@@ -293,6 +296,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			
 			Log.d("TAG", "email count = " + emailCursor.getCount() + " / " + email);
 		}
+		emailCursor.close();
 
         Log.e("ContactsDetail", "contactId: " + contactId);
 		// Each call queries and decodes separately, so a found photo is loaded twice.
@@ -318,6 +322,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			 
 			// Use the id of the contact matching the number, else the given id
 			long l = (c.moveToFirst()) ? c.getLong(0) : id; 
+			c.close();
 			uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, l);
 		}else{
 			uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, id);
@@ -326,6 +331,11 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		InputStream input = Contacts.openContactPhotoInputStream(cr, uri);
 		if (input != null) {
 			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}//end loadContactPhoto
@@ -416,6 +426,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 	    	new Thread() {
 				@Override
 				public void run() {
+					boolean posted = false;
 					try {
 		        		mFacebook.setAccessToken(mFacebookAccessToken);
 						try {
@@ -423,6 +434,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 							Bundle params = new Bundle();
 							// rmsg is written from the worker thread.
 							rmsg = mFacebook.request("287552055150/likes",params, "GET");
+							posted = true;
 						
 							Log.e("", "FACEBOOK rmsg" +rmsg);
 						} catch (Exception e) {
@@ -432,7 +444,9 @@ public class ContactsDetail extends Activity implements OnClickListener{
 						Log.e("tag", e.getMessage());
 					}
 					mProgressDialog.dismiss();
-					// The toast is shown whether or not the request above threw an exception.
+					// The toast is shown only when the request above went through.
+					if(!posted)
+						return;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(ContactsDetail.this, "메세지가 페이스북으로  포스팅되었습니다.", Toast.LENGTH_SHORT).show();
@@ -473,8 +487,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
     String rmsg = "";
     /**
      * Without a token, it starts Twitter authorization, passing a null file. With a token, it
-     * posts the status on a worker thread and then shows the toast, whether or not the post
-     * succeeded.
+     * posts the status on a worker thread and then shows the toast, if the post succeeded.
      */
     public void twittershwodialog() {
 		File gfile = null;
@@ -487,13 +500,17 @@ public class ContactsDetail extends Activity implements OnClickListener{
 	    	new Thread() {
 				@Override
 				public void run() {
+					boolean posted = false;
 					try {
 		        		Log.e("ee", "AAAaaaaaaaaaaaaaaaaaaaaaaaa");
 		        		mTwitter.updateStatus("test");
+		        		posted = true;
 					} catch (Exception e) {
 						Log.e("tag", e.getMessage());
 					}
 					mProgressDialog.dismiss();
+					if(!posted)
+						return;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(ContactsDetail.this, "메세지가 트위터로 포스팅되었습니다.", Toast.LENGTH_SHORT).show();
@@ -638,6 +655,9 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
 		// This changes the device-wide music stream volume, not just the volume for this player.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SOUND_VOL, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		// MediaPlayer.create returns null when the clip cannot be loaded.
+		if(mp == null)
+			return;
 		mp.start();
 		// The listener releases the player that finished and forgets it, so that the next click or
 		// back press does not stop a released player.
@@ -661,6 +681,15 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			mp = null;
 		}
 		super.onBackPressed();	
+	}
+	@Override
+	protected void onDestroy() {
+		// The back button and other ways out skip onBackPressed, so the player is released here too.
+		if( mp != null ) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
 	}
 	
 	AudioManager audioManager = null;

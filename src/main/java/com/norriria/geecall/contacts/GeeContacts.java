@@ -116,6 +116,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 	private int iDigitsPos = 0;
 	private int SOUND_VOL = 3;
 	private AudioManager audioManager = null;
+	private int ringerMode;
 	private ProgressDialog mPd;
 	private Handler mHandler;
 	
@@ -205,7 +206,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 					        String selectedWhere = "";
 					        String[] selectedArgs = null;
 					        try{
-					        	sendCursor = managedQuery(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder);
+					        	changeCursor(managedQuery(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder));
 					        } catch (Exception e) {
 					        }
 					        runOnUiThread(new Runnable() {
@@ -242,6 +243,9 @@ public class GeeContacts extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		sendCursor.close();
+		if(keytextTimer != null)
+			keytextTimer.cancel();
+		audioManager.setRingerMode(ringerMode);
 		super.onDestroy();
 	}
 
@@ -281,8 +285,9 @@ public class GeeContacts extends Activity implements OnClickListener{
 	        String selectedWhere = "";
 	        String[] selectedArgs = null;
 	        try{
-	        	sendCursor = managedQuery(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder);
+	        	changeCursor(managedQuery(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder));
 	        } catch (Exception e) {}
+	        phoneAdt.notifyDataSetChanged();
 		}else {
 			setChoSungSearch(szTemp);
 		}
@@ -399,6 +404,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 						if(phoneNumber.equals(""))
 							Toast.makeText(GeeContacts.this, "No Number.( 전화번호가 없습니다. )", Toast.LENGTH_SHORT).show();
 					}
+					CPhoneCursor.close();
 				}
 			});
 		    btCall.setOnClickListener(new OnClickListener() {
@@ -427,6 +433,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 							tempPhoneNumber.add(tempNum);
 						}while(CPhoneCursor.moveToNext());
 					}
+					CPhoneCursor.close();
 						Intent intent = new Intent(GeeContacts.this, ContactsDetail.class);
 						intent.putExtra("name", name);
 						intent.putExtra("numberCnt", tempPhoneNumber.size());
@@ -611,11 +618,12 @@ public class GeeContacts extends Activity implements OnClickListener{
 					        String[] selectedArgs = new String[] {"%" + inputed + "%"};
 					        try {
 						   		final ContentResolver cr = getContentResolver();
-						   		// This query runs on the Timer thread. The new cursor replaces the
-						   		// one the adapter reads, and the message below moves
-						   		// notifyDataSetChanged onto the main thread.
-						   		sendCursor = cr.query(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder);
+						   		// This query runs on the Timer thread. The new cursor goes with the
+						   		// message below, so that it replaces the one the adapter reads on the
+						   		// main thread, just before notifyDataSetChanged.
+						   		Cursor found = cr.query(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder);
 						   		Message msg = mHandler.obtainMessage();                                            
+						   		msg.obj = found;
 						   		Bundle bundle = new Bundle();                                                            
 						   		bundle.putBoolean("ChoSungSearch", true);
 						   		msg.setData(bundle);
@@ -647,6 +655,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 				Bundle bundle = msg.getData();
 				Boolean boolFlag = bundle.getBoolean("ChoSungSearch");
 				if(boolFlag == true) {
+					changeCursor((Cursor) msg.obj);
 					runOnUiThread(new Runnable() {
                         public void run() {
                         	phoneAdt.notifyDataSetChanged();
@@ -655,6 +664,18 @@ public class GeeContacts extends Activity implements OnClickListener{
 				}
 			}
 		};
+	}
+
+	/**
+	 * Puts cursor in the list's place, on the main thread. The cursor it replaces is closed and no
+	 * longer managed, so the activity does not requery it on a restart.
+	 */
+	private void changeCursor(Cursor cursor) {
+		if(sendCursor != null && sendCursor != cursor) {
+			stopManagingCursor(sendCursor);
+			sendCursor.close();
+		}
+		sendCursor = cursor;
 	}
 
 	@Override
@@ -718,7 +739,9 @@ public class GeeContacts extends Activity implements OnClickListener{
 	private void createSound() {
 		Log.e("Keypad", "createSound ");
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Forces normal ringer mode; keyPressedCall repeats this before every tone.
+		// Forces normal ringer mode; keyPressedCall repeats this before every tone. onDestroy puts
+		// the user's mode back.
+		ringerMode = audioManager.getRingerMode();
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}
 	
@@ -935,6 +958,9 @@ public class GeeContacts extends Activity implements OnClickListener{
 		} else {
 			iDigitsPos = 0;
 			Log.e("Keypad", "keyPressedCall else iDigitsPos: " + iDigitsPos);
+			releaseMP3(prevMp);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.setSpeakerphoneOn(false);
 			canPlay = true;
 			// The dismissal is posted to mPdHandler, created with the activity on the main thread,
 			// so the dialog is touched only there.

@@ -663,6 +663,10 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		} else {
 			iDigitsPos=0;
 			Log.e("Keypad", "keyPressedCall else iDigitsPos: " +iDigitsPos);
+			// The speaker setting's in-call mode ends with the number.
+			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			am.setMode(AudioManager.MODE_NORMAL);
+			am.setSpeakerphoneOn(false);
 			canPlay = true;
 			// The dismissal is posted to mPdHandler, so the dialog is closed on the thread that
 			// owns that handler, not on this new thread.

@@ -1,8 +1,10 @@
 package com.norriria.geecall.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -81,6 +83,27 @@ public class ContactsTest {
 		((EditText) contacts.findViewById(R.id.et_search)).setText("");
 		App.idle();
 		assertEquals(List.of("Alice Kim", "Bob Stone", "김철수", "이영희"), names());
+	}
+
+	@Test
+	public void theListSeesANewCursorOnlyWithItsNotice() throws Exception {
+		((EditText) contacts.findViewById(R.id.et_search)).setText("kim");
+		App.idle();
+		// the search's result is waiting for the main thread
+		for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		App.idleUntil(() -> names().equals(List.of("Alice Kim")));
+		assertEquals(1, list.getCount());
+
+		((EditText) contacts.findViewById(R.id.et_search)).setText("");
+		App.idle();
+		ContactsProviderStandIn.addContact("박민수");
+		App.pauseAndResumeOpened();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		App.idle();
+		assertEquals(List.of("Alice Kim", "Bob Stone", "김철수", "박민수", "이영희"), names());
 	}
 
 	@Test

@@ -90,14 +90,16 @@ public class DialerTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Dialing..\n9,0256\nPlease Wait..", ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString());
+		AudioManager audio = (AudioManager) keypad.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertTrue(audio.isSpeakerphoneOn());
 
 		App.idleFor(5000);
 		App.idleUntil(() -> !dialog.isShowing());
 		assertEquals(App.tonesOf("956", Utils.TONE_TIME_Slow), App.tones());
-		AudioManager audio = (AudioManager) keypad.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_High, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
-		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals("the speaker's in-call mode ends with the number", AudioManager.MODE_NORMAL, audio.getMode());
+		assertFalse(audio.isSpeakerphoneOn());
 
 		assertEquals(List.of("0256"), App.calls(Calls.NUMBER));
 		assertEquals(List.of(String.valueOf(Calls.OUTGOING_TYPE)), App.calls(Calls.TYPE));
