@@ -66,6 +66,12 @@ public final class App {
 		return main.get();
 	}
 
+	/** The user leaves the app with back: MainActivity and its tabs are destroyed. */
+	public static void closeMain() {
+		main.pause().stop().destroy();
+		idle();
+	}
+
 	/** MainActivity comes back to the front, as when the screen started over it is closed. */
 	public static void resumeMain() {
 		main.pause().resume();

@@ -453,6 +453,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		audioManager.setRingerMode(ringerMode);
 		
 		try {
 			if(numberSearchCursor != null)
@@ -672,6 +673,9 @@ public class GeeRecents extends Activity implements OnScrollListener {
 				@Override
 				public void onClick(View v) {
 					if(!isDelMode)
+					if(callNumber.equals("번호 정보 없음"))
+						Toast.makeText(GeeRecents.this, "No Number.( 전화번호가 없습니다. )", Toast.LENGTH_SHORT).show();
+					else
 					callNumber(callNumber, name, id);
 				}
 			});
@@ -691,9 +695,15 @@ public class GeeRecents extends Activity implements OnScrollListener {
 					CallLogProjectionData addressData = new CallLogProjectionData();
 					addressData = callLogList.get(position);
 					try {
-						addressData.pic=Drawable.createFromStream(openPhoto(Long.parseLong(addressData.id)), "src");
+						long callId = Long.parseLong(addressData.id);
+						// The row's id is its call-log id. The contact is the one that the call's
+						// number finds, as in getPicId; with none, 0 names no contact.
+						Cursor contact = getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
+								Uri.encode(addressData.number)), PHONES_PROJECTION, null, null, null);
+						long contactId = contact.moveToFirst() ? contact.getLong(0) : 0;
+						contact.close();
+						addressData.pic=Drawable.createFromStream(openPhoto(contactId), "src");
 										
-					    long contactId = Long.parseLong(addressData.id);
 					    String name = addressData.name;
 					    
 					    Log.e("Recents", "addressData: " + addressData.id);
@@ -702,7 +712,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 					   // The row id is matched against the call-log _id, and every matching number
 					   // is collected for ContactsDetail. Any failure here, including an id that
 					   // does not parse, is caught and only printed.
-					   Cursor PhoneCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, "_id='"+String.valueOf(contactId)+"'", null, null);
+					   Cursor PhoneCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, "_id='"+String.valueOf(callId)+"'", null, null);
 					   Log.e("GeeRecents", "PhoneCursor.getCount(): " + PhoneCursor.getCount());
 				        ArrayList<String> tempPhoneNumber = new ArrayList<String>();
 						String tempPhoneType = "";
@@ -732,6 +742,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 				        {         	
 				            Toast.makeText(GeeRecents.this, "No Address." + "( 존재하지 않는 연락처 입니다." , Toast.LENGTH_SHORT).show();
 				        }
+				        PhoneCursor.close();
 					}catch(Exception e) {e.printStackTrace();}
 				}
 			});
@@ -1021,11 +1032,15 @@ public class GeeRecents extends Activity implements OnScrollListener {
 	private int SOUND_VOL = 1;
 	private AudioManager audioManager = null;
 
+	private int ringerMode;
+
 	/**
-	 * Forces normal ringer mode; keyPressedCall sets it again before each tone.
+	 * Forces normal ringer mode; keyPressedCall sets it again before each tone. onDestroy puts the
+	 * user's mode back.
 	 */
 	private void createSound() {
 		audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+		ringerMode = audioManager.getRingerMode();
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}
 	
@@ -1253,6 +1268,9 @@ public class GeeRecents extends Activity implements OnScrollListener {
 			// so it runs on the main thread even though it is posted from a new thread.
 			iDigitsPos = 0;
 			Log.e("Keypad", "keyPressedCall else iDigitsPos: " + iDigitsPos);
+			releaseMP3(prevMp);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.setSpeakerphoneOn(false);
 
 			canPlay = true;
 			new Thread(new Runnable() {

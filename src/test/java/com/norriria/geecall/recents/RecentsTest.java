@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.CheckBox;
@@ -41,12 +43,14 @@ public class RecentsTest {
 	private GeeRecents recents;
 	private ListView list;
 	private long older;
+	private long kim;
+	private AudioManager audio;
 
 	@Before
 	public void openRecents() throws Exception {
 		App.install();
 		resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		long kim = ContactsProviderStandIn.addContact("김철수");
+		kim = ContactsProviderStandIn.addContact("김철수");
 		ContactsProviderStandIn.addPhone(kim, "010-1234-5678");
 		ContactsProviderStandIn.addPhoto(kim, App.photo(5));
 		Calendar today = Calendar.getInstance();
@@ -58,6 +62,8 @@ public class RecentsTest {
 		}
 		call("01012345678", older + DAY);
 		call("0299998888", today.getTimeInMillis());
+		audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		MainActivity main = App.launch();
 		recents = (GeeRecents) main.getCurrentActivity();
 		list = (ListView) recents.findViewById(R.id.listView);
@@ -96,11 +102,18 @@ public class RecentsTest {
 	}
 
 	@Test
-	public void rowDialsItsNumber() {
+	public void rowDialsItsNumberButNotAPrivateOne() throws Exception {
 		App.click(row(1).findViewById(R.id.rootLayout));
 		Intent call = App.started();
 		assertEquals(GeeCallMe.class.getName(), call.getComponent().getClassName());
 		assertEquals("01012345678", call.getStringExtra("phoneNumber"));
+
+		call("-1", System.currentTimeMillis() + DAY);
+		App.resumeMain();
+		App.idleUntil(() -> "번호 정보 없음".equals(text(row(0), R.id.tv_call_name)));
+		App.click(row(0).findViewById(R.id.rootLayout));
+		assertEquals("a private number is not dialed", null, App.started());
+		assertEquals("No Number.( 전화번호가 없습니다. )", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -110,11 +123,23 @@ public class RecentsTest {
 		assertEquals(ContactsDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(List.of("0299998888"), detail.getStringArrayListExtra("number"));
 		assertEquals("Recents", detail.getStringExtra("where"));
+		assertEquals("no contact has the number", 0, detail.getLongExtra("id", -1));
+
+		App.click(row(1).findViewById(R.id.ibt_call));
+		assertEquals(kim, App.started().getLongExtra("id", -1));
+		assertEquals(5, ((QuickContactBadge) row(1).findViewById(R.id.phone_image)).getDrawable().getIntrinsicWidth());
 
 		View gone = row(0);
 		resolver.delete(Calls.CONTENT_URI, Calls.NUMBER + " = ?", new String[] { "0299998888" });
 		App.click(gone.findViewById(R.id.ibt_call));
 		assertEquals("No Address.( 존재하지 않는 연락처 입니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void closingTheAppGivesTheRingerModeBack() {
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		App.closeMain();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test
