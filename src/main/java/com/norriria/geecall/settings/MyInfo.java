@@ -213,6 +213,10 @@ public class MyInfo extends Activity implements View.OnClickListener {
         // This changes the device's music stream volume, not just this clip's, and the change
         // stays after playback ends.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SOUND_VOL, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        // No clip: the view is not a sound button, or MediaPlayer.create could not load the clip.
+        if (mp == null) {
+            return;
+        }
         mp.start();
 
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -239,5 +243,15 @@ public class MyInfo extends Activity implements View.OnClickListener {
             mp = null;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The screen can also close without onBackPressed, so the player is released here too.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 }
