@@ -123,11 +123,12 @@ public class ResourceFactory {
     
     /**
      * SWITCH_CONTEXT must be set before the first lookup; assigning it later does not replace the
-     * Resources cached here.
+     * Resources, or the package they are looked up in, cached here.
      */
     private Resources getSwitchResources() {
         if (SWITCH_RESOURCE == null) {
             SWITCH_RESOURCE = SWITCH_CONTEXT.getResources();    
+            USING_PACKAGE = SWITCH_CONTEXT.getPackageName();
         }
         return SWITCH_RESOURCE;
     }
