@@ -105,6 +105,11 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		super.onResume();
 	}
 	@Override
+	protected void onDestroy() {
+		self = null;
+		super.onDestroy();
+	}
+	@Override
 	protected void onPause() {
 		Log.e("Keypad", "onPause()");
 		 synchronized (mToneGeneratorLock) {

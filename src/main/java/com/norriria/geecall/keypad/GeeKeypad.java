@@ -23,6 +23,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener {
 	private int iDigitsPos = 0;
 	private MediaPlayer mp0, mp1,mp2,mp3,mp4,mp5,mp6,mp7,mp8,mp9,mpSharp,mpStar;
 	private AudioManager am;
+	private int ringerMode;
     private int SOUND_VOL = 3;
 	
 	@Override
@@ -37,6 +38,18 @@ public class GeeKeypad extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// createSound's players and ringer mode last as long as the activity.
+		for (MediaPlayer mp : new MediaPlayer[] { mp0, mp1, mp2, mp3, mp4, mp5, mp6, mp7, mp8, mp9, mpStar, mpSharp }) {
+			if (mp != null)
+				mp.release();
+		}
+		am.setRingerMode(ringerMode);
+		self = null;
+		super.onDestroy();
 	}
 
 	
@@ -114,6 +127,8 @@ public class GeeKeypad extends Activity implements View.OnClickListener {
 
   private void createSound(){
 	  am = (AudioManager) getSystemService(AUDIO_SERVICE);
+	  // onDestroy puts the user's ringer mode back.
+	  ringerMode = am.getRingerMode();
 	  am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	  
 	  mp0 = MediaPlayer.create(this, R.raw.dial_0);

@@ -2,6 +2,8 @@ package com.norriria.geecall.keypad;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.widget.TextView;
 
 import com.norriria.geecall.App;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +43,18 @@ public class SimpleKeypadTest {
 
 		App.longPress(keypad.findViewById(R.id.lay_dial_del));
 		assertEquals("", digits.getText().toString());
+	}
+
+	@Test
+	public void closingReleasesThePlayersAndGivesTheRingerModeBack() throws Exception {
+		App.start();
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		ActivityController<GeeKeypad> keypad = Robolectric.buildActivity(GeeKeypad.class).setup();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		keypad.pause().stop().destroy();
+		assertEquals(State.END, App.player(R.raw.dial_0).getState());
+		assertEquals(State.END, App.player(R.raw.dial_sharp).getState());
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 	}
 }
