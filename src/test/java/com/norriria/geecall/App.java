@@ -115,6 +115,12 @@ public final class App {
 		return controller.get();
 	}
 
+	/** The screen that open() started is made again, as when the device is turned. */
+	public static void recreateOpened() {
+		opened.recreate();
+		idle();
+	}
+
 	/** The screen that open() started is paused and resumed, as under a screen that does not cover it. */
 	public static void pauseAndResumeOpened() {
 		opened.pause().resume();

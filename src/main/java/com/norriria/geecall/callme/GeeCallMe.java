@@ -76,6 +76,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	private int iDigitsPos = 0; // 숫자위치
 	private int SOUND_VOL = 3;
 	private AudioManager audioManager = null;
+	private int ringerMode;
 	
 	private Handler mPdHandler = new Handler();
 	private ProgressDialog mPd;
@@ -220,7 +221,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		
 		// setResume starts dialing before the ToneGenerator below is created. This only works
 		// because the first tone is posted with a delay and runs after onCreate returns.
-		setResume();
+		setResume(savedInstanceState);
 		
         // The lock guards creation here, release in onPause and use in playTone. If creation fails
         // the generator stays null and every tone is skipped. It is created only here, so after
@@ -243,9 +244,9 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	/**
 	 * Builds the default message from the stored profile fields, joined by " / " and ending in a
 	 * newline; a missing field leaves an empty slot. If the screen was launched with a number, it
-	 * then starts dialing it.
+	 * then starts dialing it, unless the screen is only being made again (savedInstanceState).
 	 */
-	private void setResume(){
+	private void setResume(Bundle savedInstanceState){
 		SharedPreferences pref = getSharedPreferences("GeeCall", Activity.MODE_PRIVATE);
 
 		pref.getInt("dtmfVol", 2);
@@ -268,10 +269,10 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		String phoneNumberOriginal = "";
 				
 		String areaCodeStr = pref.getString("AreaCode", "");
-		// Dialing happens only when the Intent carries extras. "phoneNumber" must then be present,
-		// since replace is called on it directly; "phoneNumberOriginal" only appears in the dialog
-		// text.
-		if(extra != null){
+		// Dialing happens only when the Intent carries extras, once. "phoneNumber" must then be
+		// present, since replace is called on it directly; "phoneNumberOriginal" only appears in
+		// the dialog text.
+		if(extra != null && savedInstanceState == null){
 			phoneNumber = extra.getString("phoneNumber");
 			phoneNumberOriginal = extra.getString("phoneNumberOriginal");
 
@@ -365,6 +366,11 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
+		// A clip still playing stops with the screen, however it closes.
+		if(Mmp!=null){
+			Mmp.release();
+			Mmp=null;
+		}
 		super.onDestroy();
 	}
 	
@@ -468,6 +474,8 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		Log.e("Keypad", "createSound ");
     	
 		audioManager =  (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		// The end of the dialing gives the user's ringer mode back.
+		ringerMode = audioManager.getRingerMode();
     	audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
     	
 		Mmp = new MediaPlayer();		
@@ -658,10 +666,14 @@ public class GeeCallMe extends Activity implements OnClickListener{
     	}
     	else{
     		// This branch runs at the end of the string or on empty input. It resets the position
-    		// for the next run and closes the dialing dialog. mPdHandler belongs to the main
-    		// thread, so the dismiss runs there even though it is posted from a worker thread.
+    		// for the next run, sets the audio mode, speaker and ringer mode back and closes the
+    		// dialing dialog. mPdHandler belongs to the main thread, so the dismiss runs there even
+    		// though it is posted from a worker thread.
     		iDigitsPos = 0;
     		Log.e("Keypad", "keyPressedCall else iDigitsPos: " + iDigitsPos);
+    		audioManager.setMode(AudioManager.MODE_NORMAL);
+    		audioManager.setSpeakerphoneOn(false);
+    		audioManager.setRingerMode(ringerMode);
     		new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -1007,6 +1019,11 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		audioManager =  (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SOUND_VOL, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
+		// MediaPlayer.create returns null when the clip cannot be loaded.
+		if(Mmp == null){
+			enableStopButton();
+			return;
+		}
 		Mmp.start();
 		// On completion the player is released and all stop icons are hidden, the same cleanup a
 		// stop icon does.
@@ -1101,9 +1118,10 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	
 	/**
 	 * Posts msg to the user's feed through the Graph path "me/feed". This is a network request, so
-	 * callers run it on worker threads. Exceptions are printed, not rethrown.
+	 * callers run it on worker threads. Exceptions are printed, not rethrown; the result says
+	 * whether the post went through.
 	 */
-	private void feed(){
+	private boolean feed(){
 		try{
 			
 			Log.v("FacebookCon", "access token : " + mFacebook.getAccessToken());
@@ -1115,10 +1133,11 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		
 		    
 			Log.e("", "rmsg"+rmsg);
-			 
+			return true;
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -1149,9 +1168,9 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	
 	String rmsg="";
 	/**
-	 * With a token, this posts on a worker thread, then shows a toast and sets result code 1.
-	 * Because feed catches its own exceptions, the toast appears whether or not the post went
-	 * through. Without a token it only starts authorization, and posting needs another call.
+	 * With a token, this posts on a worker thread, then, if the post went through, shows a toast
+	 * and sets result code 1. Without a token it only starts authorization, and posting needs
+	 * another call.
 	 */
 	public void facebookshwodialog() {
 		if (!"".equals(mFacebookAccessToken) && null!=mFacebookAccessToken){ 
@@ -1161,10 +1180,11 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	        new Thread() {
 	            @Override
 	            public void run() {
+	            	boolean posted = false;
 	            	try {
 						mFacebook.setAccessToken(mFacebookAccessToken);
 		            	try{
-		            		feed();
+		            		posted = feed();
 		            	}catch(Exception e){
 		            		e.printStackTrace();
 		            	}
@@ -1173,6 +1193,8 @@ public class GeeCallMe extends Activity implements OnClickListener{
 				            Log.e("tag", e.getMessage());
 				        }
 	                mProgressDialog.dismiss();
+	                if(!posted)
+	                	return;
 	                GeeCallMe.this.runOnUiThread(new Runnable() {
 	                    public void run() {
 	                    	Toast.makeText(GeeCallMe.this, "메세지가 페이스북으로 포스팅되었습니다.", Toast.LENGTH_SHORT).show();
@@ -1189,21 +1211,23 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Posts without checking for a token, then finishes the activity once the thread is done.
+	 * Posts without checking for a token, then finishes the activity once the post went through.
 	 */
 	public void shwodialog() {
 		mProgressDialog = ProgressDialog.show(this, "", "Facebook Posting...");
 		new Thread() {
 			@Override
 			public void run() {
-				
+				boolean posted = false;
 				try{
-					feed();
+					posted = feed();
 				}
 				catch(Exception e){
 					Log.e("tag", e.getMessage());
 				}
 				mProgressDialog.dismiss();
+				if(!posted)
+					return;
 				GeeCallMe.this.runOnUiThread(new Runnable() {
 					public void run() {
 						Toast.makeText(GeeCallMe.this, "Posted to Facebook wallpaper",Toast.LENGTH_SHORT).show();

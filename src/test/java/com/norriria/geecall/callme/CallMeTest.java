@@ -116,28 +116,39 @@ public class CallMeTest {
 	public void startedWithANumberItDialsItAndLogsIt() throws Exception {
 		main.getSharedPreferences("GeeCall", 0).edit().putString("AreaCode", "031").putBoolean("isDigits", true)
 				.putString("digits", "77").putInt("dtmfVol", 1).putInt("interToneTime", 1).putInt("ToneTime", 3)
-				.putBoolean("isSpeaker", false).commit();
+				.putBoolean("isSpeaker", true).commit();
 		long park = ContactsProviderStandIn.addContact("박민수");
 		ContactsProviderStandIn.addPhone(park, "031-789-4560");
 		GeeContacts contacts = App.contactList(main);
 		ListView list = (ListView) contacts.findViewById(R.id.lv_address_list);
 		App.click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_person_name));
 		ShadowToneGenerator.reset();
+		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
-		GeeCallMe callMe = App.open(GeeCallMe.class);
+		App.open(GeeCallMe.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Dialing \n77,031-789-4560\nPlease Wait.", ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString());
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		App.idleFor(10000);
 		App.idleUntil(() -> !dialog.isShowing());
 
 		assertEquals(App.tonesOf("777894560", Utils.TONE_TIME_Fast), App.tones());
-		AudioManager audio = (AudioManager) callMe.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Utils.DTMF_VOL_Low, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertEquals("the speaker's in-call mode ends with the number", AudioManager.MODE_NORMAL, audio.getMode());
 		assertFalse(audio.isSpeakerphoneOn());
+		assertEquals("the user's ringer mode is back", AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 
 		assertEquals(List.of("031-789-4560"), App.calls(Calls.NUMBER));
 		assertEquals(List.of(String.valueOf(Calls.OUTGOING_TYPE)), App.calls(Calls.TYPE));
+
+		ShadowToneGenerator.reset();
+		App.recreateOpened();
+		App.idleFor(10000);
+		assertEquals("a turned screen does not dial again", List.of(), App.tones());
+		assertEquals(List.of("031-789-4560"), App.calls(Calls.NUMBER));
 	}
 }
