@@ -287,7 +287,6 @@ public class GeeContacts extends Activity implements OnClickListener{
 	        try{
 	        	changeCursor(managedQuery(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder));
 	        } catch (Exception e) {}
-	        phoneAdt.notifyDataSetChanged();
 		}else {
 			setChoSungSearch(szTemp);
 		}
@@ -667,8 +666,8 @@ public class GeeContacts extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Puts cursor in the list's place, on the main thread. The cursor it replaces is closed and no
-	 * longer managed, so the activity does not requery it on a restart.
+	 * Puts cursor in the list's place, on the main thread, and tells the list. The cursor it
+	 * replaces is closed and no longer managed, so the activity does not requery it on a restart.
 	 */
 	private void changeCursor(Cursor cursor) {
 		if(sendCursor != null && sendCursor != cursor) {
@@ -676,6 +675,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 			sendCursor.close();
 		}
 		sendCursor = cursor;
+		phoneAdt.notifyDataSetChanged();
 	}
 
 	@Override
