@@ -249,8 +249,6 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	private void setResume(Bundle savedInstanceState){
 		SharedPreferences pref = getSharedPreferences("GeeCall", Activity.MODE_PRIVATE);
 
-		pref.getInt("dtmfVol", 2);
-		
 		String strName = pref.getString("name", "");
 		String strLocation = pref.getString("location", "");
 		String strEmail = pref.getString("email", "");
@@ -276,8 +274,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
 			phoneNumber = extra.getString("phoneNumber");
 			phoneNumberOriginal = extra.getString("phoneNumberOriginal");
 
-			String tempCallNumber = phoneNumber;
-			tempCallNumber = tempCallNumber.replace("-", "");
+			String tempCallNumber = phoneNumber.replace("-", "");
 
 			// Optional prefix digits are dialed first. The appended ',' makes keyPressedCall pause
 			// one second between them and the number: "1234" and "5678" dial as "1234,5678".
@@ -634,9 +631,6 @@ public class GeeCallMe extends Activity implements OnClickListener{
 				++iDigitsPos;
 
 				final int stopMp = mp;
-
-			int i1;
-				i1 = 900 - time_ToneTime;
 
 			// Each key waits the inter-tone time, starts a tone of time_ToneTime ms, then waits
 			// that same time before the next character. So one key costs inter plus tone time:
@@ -1004,8 +998,6 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		// mp mode
 		SharedPreferences pref = getSharedPreferences("GeeCall", Activity.MODE_PRIVATE);
 		int dtmfVol = pref.getInt("dtmfVol", 2);
-		pref.getInt("interToneTime", 2);
-		pref.getBoolean("isSpeaker", false);
 
 		if(dtmfVol == 1){
 			SOUND_VOL = Utils.DTMF_VOL_Low;
@@ -1127,7 +1119,6 @@ public class GeeCallMe extends Activity implements OnClickListener{
 			Log.v("FacebookCon", "access token : " + mFacebook.getAccessToken());
 			
 		    Bundle params = new Bundle(); 
-			getSharedPreferences("AppClover", Activity.MODE_PRIVATE).getString("userID", "");
 		    params.putString("message", msg.getText().toString());
 		    mFacebook.request("me/feed", params, "POST");
 		

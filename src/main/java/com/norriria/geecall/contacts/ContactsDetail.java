@@ -450,7 +450,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(ContactsDetail.this, "메세지가 페이스북으로  포스팅되었습니다.", Toast.LENGTH_SHORT).show();
-							Intent intent = getIntent();
 						}
 					});
 				}
@@ -514,7 +513,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(ContactsDetail.this, "메세지가 트위터로 포스팅되었습니다.", Toast.LENGTH_SHORT).show();
-							Intent intent = getIntent();
 						}
 					});
 				}
@@ -591,8 +589,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		// Call buttons: strip the dashes and open the call screen, which dials the configured prefix
 			case R.id.phone1:
 			case R.id.callPhone1:
-				String mCallNumber = callNumber.get(0);
-				mCallNumber = callNumber.get(0).replace("-", "");
+				String mCallNumber = callNumber.get(0).replace("-", "");
 				Intent callScreen = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen.putExtra("phoneNumber", mCallNumber);
 				callScreen.putExtra("phoneNumberOriginal", callNumber.get(0));
@@ -601,8 +598,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 				return;
 			case R.id.phone2: 
 			case R.id.callPhone2:
-				String mCallNumber1 = callNumber.get(1);
-				mCallNumber1 = callNumber.get(1).replace("-", "");
+				String mCallNumber1 = callNumber.get(1).replace("-", "");
 				Intent callScreen1 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen1.putExtra("phoneNumber", mCallNumber1);
 				callScreen1.putExtra("phoneNumberOriginal", callNumber.get(1));
@@ -610,8 +606,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			return;
 			case R.id.phone3: 
 			case R.id.callPhone3:
-				String mCallNumber2 = callNumber.get(2);
-				mCallNumber2 = callNumber.get(2).replace("-", "");
+				String mCallNumber2 = callNumber.get(2).replace("-", "");
 				Intent callScreen2 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen2.putExtra("phoneNumber", mCallNumber2);
 				callScreen2.putExtra("phoneNumberOriginal", callNumber.get(2));
@@ -619,8 +614,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			return;
 			case R.id.phone4: 
 			case R.id.callPhone4:
-				String mCallNumber3 = callNumber.get(3);
-				mCallNumber3 = callNumber.get(3).replace("-", "");
+				String mCallNumber3 = callNumber.get(3).replace("-", "");
 				Intent callScreen3 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen3.putExtra("phoneNumber", mCallNumber3);
 				callScreen3.putExtra("phoneNumberOriginal", callNumber.get(3));
@@ -628,8 +622,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			return;
 			case R.id.phone5: 
 			case R.id.callPhone5:
-				String mCallNumber4 = callNumber.get(4);
-				mCallNumber4 = callNumber.get(4).replace("-", "");
+				String mCallNumber4 = callNumber.get(4).replace("-", "");
 				Intent callScreen4 = new Intent(ContactsDetail.this, GeeCallMe.class);
 				callScreen4.putExtra("phoneNumber", mCallNumber4);
 				callScreen4.putExtra("phoneNumberOriginal", callNumber.get(4));
@@ -639,8 +632,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		
 		SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
 		int dtmfVol = pref.getInt("dtmfVol", 2);
-		int interToneTime = pref.getInt("interToneTime", 2);
-		boolean isSpeaker = pref.getBoolean("isSpeaker", false);
 		
 		// Values 1 to 3 map to the Utils DTMF volumes, and the default is 2. Any other value keeps
 		// the previous SOUND_VOL, which starts at 1.

@@ -374,7 +374,6 @@ public class GeeContacts extends Activity implements OnClickListener{
 						if(CPhoneCursor.moveToFirst()){
 						    String tempPhoneNumber = CPhoneCursor.getString(CPhoneCursor.getColumnIndex(Phone.NUMBER));
 						    Log.e("GeeContacts", "tempPhoneNumber: "+tempPhoneNumber);
-						    String phoneNumber = tempPhoneNumber;
 						    // Only mCallNumber, shown by the progress dialog, loses its dashes:
 						    // "010-1234-5678" gives "01012345678". Both extras carry the number as
 						    // stored.
@@ -391,15 +390,14 @@ public class GeeContacts extends Activity implements OnClickListener{
 								// the dashless number.
 								mCallNumber = digits + tempCallNumber;
 								Intent intent = new Intent(GeeContacts.this, GeeCallMe.class);
-				            	intent.putExtra("phoneNumber", phoneNumber);
+				            	intent.putExtra("phoneNumber", tempPhoneNumber);
 				            	intent.putExtra("phoneNumberOriginal", tempPhoneNumber);
 				            	startActivity(intent);
 						    }
 						    
 						}
 					}else{
-						// In this branch phoneNumber is the activity field from the launching
-						// intent, not the local declared above.
+						// phoneNumber is the activity field from the launching intent.
 						if(phoneNumber.equals(""))
 							Toast.makeText(GeeContacts.this, "No Number.( 전화번호가 없습니다. )", Toast.LENGTH_SHORT).show();
 					}
@@ -410,11 +408,6 @@ public class GeeContacts extends Activity implements OnClickListener{
 				
 				@Override
 				public void onClick(View arg0) {
-					SharedPreferences pref = getSharedPreferences("GeeCall", 0);
-					boolean isDigits = pref.getBoolean("isDigits", false);
-					String digits = "";
-					if(isDigits)
-						digits = pref.getString("digits", "");
 					Cursor CPhoneCursor = getContentResolver().query(Phone.CONTENT_URI,
 							   new String[] {Phone.NUMBER, Phone.TYPE},
 							   Phone.CONTACT_ID + "=\'" + String.valueOf(contactId) + "\'",
@@ -489,10 +482,8 @@ public class GeeContacts extends Activity implements OnClickListener{
 	 */
 	public static String StringReplace(String str) {   
 		String[] filter_word = new String[]{"", "\\.", "\\?", "\\/", "\\~", "\\!", "\\@", "\\#", "\\$", "\\%", "\\^", "\\&", "\\*", "\\(", "\\)", "\\_", "\\+", "\\=", "\\|", "\\\\", "\\}", "\\]", "\\{", "\\[", "\\\"", "\\'", "\\:", "\\;", "\\<", "\\,", "\\>", "\\.", "\\?", "\\/"};
-		String str_imsi = "";   
 		for(int i = 0; i < filter_word.length; i++){
-			str_imsi = str.replaceAll(filter_word[i], "");
-			str = str_imsi;
+			str = str.replaceAll(filter_word[i], "");
 		}
 		return str;
 		
@@ -652,8 +643,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bundle bundle = msg.getData();
-				Boolean boolFlag = bundle.getBoolean("ChoSungSearch");
-				if(boolFlag == true) {
+				if(bundle.getBoolean("ChoSungSearch")) {
 					changeCursor((Cursor) msg.obj);
 					runOnUiThread(new Runnable() {
                         public void run() {
@@ -876,8 +866,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 			// A comma, a still-held slot, or a create call that returned null waits 1 s and moves
 			// on without sound.
 			if (mp == null) {
-				Handler mHandler = new Handler();
-				mHandler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						iDigitsPos++;

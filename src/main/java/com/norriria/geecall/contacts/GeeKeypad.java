@@ -87,8 +87,6 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		Log.e("Keypad", "onResume");
-		SharedPreferences pref = getSharedPreferences("GeeCall", Activity.MODE_PRIVATE);
-		int dtmfVol = pref.getInt("dtmfVol", 2);
 		synchronized (mToneGeneratorLock) {
             if (mToneGenerator == null) {
                 // ToneGenerator can throw RuntimeException when the audio system refuses it. The
@@ -260,9 +258,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 	private void dialClick(int dial){
 		Log.e("Keypad", "DIAL CLICK: "+dial);
 		SharedPreferences pref = getSharedPreferences("GeeCall", Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
 		int dtmfVol = pref.getInt("dtmfVol", 2);
-		boolean isSpeaker = pref.getBoolean("isSpeaker", false);
 		int ToneTime = pref.getInt("ToneTime", 2);
 		int time_ToneTime = 0;
 		if(dtmfVol == 1){
@@ -445,7 +441,6 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		}
 		if(num == 14){
 			Log.e("Keypad", "play sound 14: ");
-			mDigits.getText().toString();
 			String tempCallNumber = mDigits.getText().toString().replace("-", "");
 			// canPlay is cleared once dialing starts and is only set again when keyPressedCall
 			// reaches the end. Until then, repeated presses of the dial key do nothing.
@@ -641,7 +636,6 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 					// sees the next character.
 					iDigitsPos++;
 					final int stopMp = mp;
-					int i1 = 900-time_ToneTime;
 					// Each character waits the inter-tone gap, plays its tone for the tone time,
 					// then waits the tone time again before the next character.
 					mPdHandler.postDelayed(new Runnable() {

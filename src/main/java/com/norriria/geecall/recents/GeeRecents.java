@@ -642,7 +642,6 @@ public class GeeRecents extends Activity implements OnScrollListener {
 			
 			String number = getStr(callLogProjection.getNumber());
 			String date = getStr(callLogProjection.getDate());
-			getStr(callLogProjection.getType());
 			final String name = getStr(callLogProjection.getName());
 			final String id = getStr(callLogProjection.getId());
 			
@@ -685,15 +684,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 				@Override
 				public void onClick(View v) {
 					Log.e("GeeRecents", "CallView");
-					SharedPreferences pref = getSharedPreferences("GeeCall", 0);
-					boolean isDigits = pref.getBoolean("isDigits", false);
-					String digits = "";
-					if(isDigits){
-						digits = pref.getString("digits", "");
-					}
-					
-					CallLogProjectionData addressData = new CallLogProjectionData();
-					addressData = callLogList.get(position);
+					CallLogProjectionData addressData = callLogList.get(position);
 					try {
 						long callId = Long.parseLong(addressData.id);
 						// The row's id is its call-log id. The contact is the one that the call's
@@ -778,7 +769,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					Log.e("Recents", "delCheck: " + iPosition + isChecked);
 					
-					CallLogProjectionData addressData = new CallLogProjectionData();
+					CallLogProjectionData addressData;
 					if(!isChecked){
 						// The loop walks backwards so that removing an entry does not skip the
 						// next one; every copy of the id is removed.

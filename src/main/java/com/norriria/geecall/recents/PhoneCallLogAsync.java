@@ -61,8 +61,6 @@ public class PhoneCallLogAsync extends AsyncTask<Void, Void, Void> {
 		Cursor c = null;
 	
     	callLogList = new ArrayList<CallLogProjectionData>();
-    	GeeRecents.ArrayType arrayType = GeeRecents.arrayType;
-    	GeeRecents.ArrayType type = GeeRecents.ArrayType.ListOfAllPhone;
     	
     	try {
     		c = mContext.getContentResolver().query(Calls.CONTENT_URI,

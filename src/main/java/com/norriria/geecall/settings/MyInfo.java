@@ -198,8 +198,6 @@ public class MyInfo extends Activity implements View.OnClickListener {
         // 1, 2 and 3 select low, neutral and high; any other stored value keeps the previous
         // SOUND_VOL, which starts at 1. The default 2 gives neutral.
         int dtmfVol = pref.getInt("dtmfVol", 2);
-        pref.getInt("interToneTime", 2);
-        pref.getBoolean("isSpeaker", false);
         
         if (dtmfVol == 1) {
             SOUND_VOL = Utils.DTMF_VOL_Low;
