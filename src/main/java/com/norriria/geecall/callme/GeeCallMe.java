@@ -15,6 +15,7 @@ import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -61,7 +62,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
     private String TAG = "test";
     
 	private MediaPlayer mp0,mp1,mp2,mp3,mp4,mp5,mp6,mp7,mp8,mp9,mpStar,mpSharp;
-	private Facebook mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+	private Facebook mFacebook = new Facebook(C.FACEBOOK_APP_ID);
 	private String mFacebookAccessToken;
 
 	private ProgressDialog mProgressDialog;
@@ -343,16 +344,16 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		// facebook
 		if (resultCode == RESULT_OK) {
 			
-			// Request code 32665 goes to the Facebook client the same way in both branches, so the
-			// result code makes no difference here.
-			if(requestCode == 32665) {
+			// The Facebook request code goes to the Facebook client the same way in both branches,
+			// so the result code makes no difference here.
+			if(requestCode == C.FACEBOOK_AUTH_CODE) {
 				
 				mFacebook.authorizeCallback(requestCode, resultCode, data);
 				
 			}
 		} else {
 			
-			if(requestCode == 32665) {
+			if(requestCode == C.FACEBOOK_AUTH_CODE) {
 				
 				mFacebook.authorizeCallback(requestCode, resultCode, data);
 			
@@ -1051,7 +1052,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		// 1. The insert needs the call-log write permission.
 		ContentValues values = new ContentValues();
 		values.put(android.provider.CallLog.Calls.CACHED_NAME, "");
-		values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE, 2);
+		values.put(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MOBILE);
 		values.put(android.provider.CallLog.Calls.NUMBER, tempPhoneNumber);
 		values.put(android.provider.CallLog.Calls.CACHED_NUMBER_LABEL, "");
 		values.put(android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.OUTGOING_TYPE);
@@ -1085,7 +1086,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		public void onComplete(Bundle values) {
 			// 여기서 Access Token을 획득하기 
 			if(C.D)
-				Log.v("FacebookCon", "::: onComplete :::");
+				Log.v(C.LOG_TAG, "::: onComplete :::");
 						
 			mFacebookAccessToken = mFacebook.getAccessToken(); 
 	
@@ -1116,7 +1117,7 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	private boolean feed(){
 		try{
 			
-			Log.v("FacebookCon", "access token : " + mFacebook.getAccessToken());
+			Log.v(C.LOG_TAG, "access token : " + mFacebook.getAccessToken());
 			
 		    Bundle params = new Bundle(); 
 		    params.putString("message", msg.getText().toString());

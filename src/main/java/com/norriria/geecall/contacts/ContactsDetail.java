@@ -62,7 +62,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 	private static final String twitter_consumer_key = "YOUR_TWITTER_CONSUMER_KEY";
 	private static final String twitter_secret_key = "YOUR_TWITTER_SECRET_KEY";
 
-	private Facebook  mFacebook = new  Facebook("YOUR_FACEBOOK_APP_ID");
+	private Facebook  mFacebook = new  Facebook(C.FACEBOOK_APP_ID);
 	private String mFacebookAccessToken;
 	private Handler mHandler;
 	private ProgressDialog mProgressDialog;
@@ -345,13 +345,13 @@ public class ContactsDetail extends Activity implements OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data){       
 	     super.onActivityResult(requestCode, resultCode, data);  
 	     if(resultCode == Activity.RESULT_OK){ 
-	          // Request code 32665 is forwarded to the Facebook SDK whatever the result code, so a
-	          // cancel still reaches the listener.
-	          if(requestCode == 32665){
+	          // The Facebook request code is forwarded to the Facebook SDK whatever the result
+	          // code, so a cancel still reaches the listener.
+	          if(requestCode == C.FACEBOOK_AUTH_CODE){
 	        	  mFacebook.authorizeCallback(requestCode, resultCode, data);
 	          }
 	     }else{
-	    	if(requestCode == 32665){
+	    	if(requestCode == C.FACEBOOK_AUTH_CODE){
 	    		mFacebook.authorizeCallback(requestCode, resultCode, data);
 	    	}
 	     }
@@ -364,7 +364,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		@Override
 		public void onComplete(Bundle values) {
 			if (C.D)
-				Log.v("FacebookCon", "::: onComplete :::");	
+				Log.v(C.LOG_TAG, "::: onComplete :::");	
 			// The token is stored in the "FacebookCon" preferences so that later launches skip
 			// authorization.
 			mFacebookAccessToken = mFacebook.getAccessToken();
@@ -430,7 +430,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 					try {
 		        		mFacebook.setAccessToken(mFacebookAccessToken);
 						try {
-							Log.v("FacebookCon", "access token : " + mFacebook.getAccessToken());
+							Log.v(C.LOG_TAG, "access token : " + mFacebook.getAccessToken());
 							Bundle params = new Bundle();
 							// rmsg is written from the worker thread.
 							rmsg = mFacebook.request("287552055150/likes",params, "GET");

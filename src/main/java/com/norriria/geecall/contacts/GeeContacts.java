@@ -315,7 +315,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 		@Override
 		public View getView( final int position, View convertView, ViewGroup parent ) {
 			
-			SharedPreferences pref = getSharedPreferences("PrefSpace", 0);
+			SharedPreferences pref = getSharedPreferences("PrefSpace", MODE_PRIVATE);
 			if ( convertView == null )
             {
                 LayoutInflater inflater = ( LayoutInflater ) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -381,7 +381,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 						    
 						    if(canPlay)
 						    {
-						    	SharedPreferences pref = getSharedPreferences("GeeCall", 0);
+						    	SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
 								boolean isDigits = pref.getBoolean("isDigits", false);
 								String digits = "";
 								if(isDigits)
@@ -875,7 +875,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 				},  1000);
 			} else {
 				
-				SharedPreferences pref = getSharedPreferences("GeeCall", 0);
+				SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
 				int dtmfVol = pref.getInt("dtmfVol", 2);
 				int interToneTime = pref.getInt("interToneTime", 2);
 				boolean isSpeaker = pref.getBoolean("isSpeaker", false);

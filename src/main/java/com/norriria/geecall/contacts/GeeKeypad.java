@@ -13,6 +13,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -145,7 +146,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		scroll = (HorizontalScrollView) findViewById(R.id.scroll);
 		// Position codes from the pad: 0–9 are digits, 10 is '*', 11 is '#', 13 opens contacts, 14
 		// dials and 15 deletes.
-		dialPad.addView(new DialPadView(this, 1, new DialPressActionLinstener() {
+		dialPad.addView(new DialPadView(this, DialPadView.DEFAULT_DIAL_PAD, new DialPressActionLinstener() {
 			@Override
 			public void onLongClick(int pos) {
 				Log.e("Keypad", "onLongClick: "+pos);
@@ -494,7 +495,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 		ContentValues values = new ContentValues();
 		// Add the number.
 		values.put(CallLog.Calls.CACHED_NAME, "");
-		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 2);
+		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Phone.TYPE_MOBILE);
 		values.put(CallLog.Calls.NUMBER, tempPhoneNumber);
 		values.put(CallLog.Calls.CACHED_NUMBER_LABEL, "");
 		values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
@@ -641,7 +642,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener{
 					mPdHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(flag == 1){
+						if(flag == ONE){
 							soundPool.play(sound[stopMp], 1, 1, 0, 0, 1);
 							Log.e("Keypad", "flag == 1");
 							iDigitsPos=0;

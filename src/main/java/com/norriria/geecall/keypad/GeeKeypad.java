@@ -58,7 +58,7 @@ public class GeeKeypad extends Activity implements View.OnClickListener {
 
 		mDigits = (TextView) findViewById(R.id.digits);
 		dialPad = (LinearLayout) findViewById(R.id.dial_keypad_center);
-		DialPadView DialPad = new DialPadView(GeeKeypad.this, 1,
+		DialPadView DialPad = new DialPadView(GeeKeypad.this, DialPadView.DEFAULT_DIAL_PAD,
 				new DialPressActionLinstener() {
 					public void onLongClick(int btnNum) {
 						Log.e("Keypad", "onLongClick: " + btnNum);

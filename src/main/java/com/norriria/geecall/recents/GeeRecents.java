@@ -1169,7 +1169,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 			} else {
 
 
-				SharedPreferences pref = getSharedPreferences("GeeCall", 0); 
+				SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE); 
 				int dtmfVol = pref.getInt("dtmfVol", 2);
 				int interToneTime = pref.getInt("interToneTime", 2);
 				boolean isSpeaker = pref.getBoolean("isSpeaker", false);
@@ -1289,7 +1289,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 		if(canPlay) {
 
 			
-			SharedPreferences pref = getSharedPreferences("GeeCall", 0);
+			SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
 			boolean isDigits = pref.getBoolean("isDigits", false);
 			String digits = "";
 			if(isDigits){

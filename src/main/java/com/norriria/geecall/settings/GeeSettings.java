@@ -97,7 +97,7 @@ public class GeeSettings extends Activity {
 				digitsOff.setChecked(false);
 				
 				SharedPreferences pref
-					= getSharedPreferences("GeeCall", 0);
+					= getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				// The current digits are saved together with the flag, so text typed while the
@@ -118,7 +118,7 @@ public class GeeSettings extends Activity {
 				digitsOn.setChecked(false);
 				
 				SharedPreferences pref
-					= getSharedPreferences("GeeCall", 0);
+					= getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				editor.putString("digits",
@@ -129,7 +129,7 @@ public class GeeSettings extends Activity {
 		});
 		
 		SharedPreferences pref
-			= getSharedPreferences("GeeCall", 0);
+			= getSharedPreferences("GeeCall", MODE_PRIVATE);
 		
 		// Defaults to "9" when nothing has been saved yet.
 		String strDigits = pref.getString("digits", "9");
@@ -181,7 +181,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void afterTextChanged(final Editable s) {
 				SharedPreferences pref 
-					= getSharedPreferences("GeeCall", 0);
+					= getSharedPreferences("GeeCall", MODE_PRIVATE);
 				
 				// The saved flag, not the radio buttons, decides whether typed digits are stored.
 				// While isDigits is false, edits reach preferences only when one of the radio
@@ -205,7 +205,7 @@ public class GeeSettings extends Activity {
 	// DTMF Volume
 	private void setDtmfVol() {
 		SharedPreferences pref
-			= getSharedPreferences("GeeCall", 0);
+			= getSharedPreferences("GeeCall", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		// Levels are 1 low, 2 neutral and 3 high, defaulting to 2. A stored value outside 1 to 3
@@ -232,7 +232,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref =
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitDtmlVol();
@@ -246,7 +246,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref =
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitDtmlVol();
@@ -260,7 +260,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref =
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitDtmlVol();
@@ -283,7 +283,7 @@ public class GeeSettings extends Activity {
 	
 	private void setInterToneTime() {
 		SharedPreferences pref 
-			= getSharedPreferences("GeeCall", 0);
+			= getSharedPreferences("GeeCall", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		// Same 1 to 3 scheme as dtmfVol, defaulting to 2, with slow, neutral and fast images in
@@ -310,7 +310,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = 
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitInterToneTime();
@@ -324,7 +324,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = 
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitInterToneTime();
@@ -338,7 +338,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = 
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitInterToneTime();
@@ -357,7 +357,7 @@ public class GeeSettings extends Activity {
 	
 	private void setToneTime() {
 		SharedPreferences pref = 
-			getSharedPreferences("GeeCall", 0);
+			getSharedPreferences("GeeCall", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		ToneTime = pref.getInt("ToneTime", 2);
@@ -382,7 +382,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = 
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitToneTime();
@@ -396,7 +396,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = 
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitToneTime();
@@ -410,7 +410,7 @@ public class GeeSettings extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = 
-					getSharedPreferences("GeeCall", 0);
+					getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				setInitToneTime();
@@ -438,7 +438,7 @@ public class GeeSettings extends Activity {
 				speakerOff.setChecked(false);
 				
 				SharedPreferences pref
-					= getSharedPreferences("GeeCall", 0);
+					= getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				editor.putBoolean("isSpeaker", true);
@@ -455,7 +455,7 @@ public class GeeSettings extends Activity {
 				speakerOn.setChecked(false);
 				
 				SharedPreferences pref
-					= getSharedPreferences("GeeCall", 0);
+					= getSharedPreferences("GeeCall", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				
 				editor.putBoolean("isSpeaker", false);
@@ -464,7 +464,7 @@ public class GeeSettings extends Activity {
 		});
 		
 		SharedPreferences pref = 
-			getSharedPreferences("GeeCall", 0);
+			getSharedPreferences("GeeCall", MODE_PRIVATE);
 		
 		// Defaults to off when nothing is stored. The value is written back so the key exists
 		// afterwards.
@@ -488,7 +488,7 @@ public class GeeSettings extends Activity {
 	// Call me
 	private void setCallMe() {
 		SharedPreferences pref =
-			getSharedPreferences("GeeCall", 0);
+			getSharedPreferences("GeeCall", MODE_PRIVATE);
 		
 		String name = pref.getString("name", "");
 		String area = pref.getString("location", "");
@@ -525,7 +525,7 @@ public class GeeSettings extends Activity {
 		Button areaCodeBtn = (Button) findViewById(R.id.areaCodeBtn);
 		
 		SharedPreferences pref
-			= getSharedPreferences("GeeCall", 0);
+			= getSharedPreferences("GeeCall", MODE_PRIVATE);
 		String strInputAreaNum = pref.getString("inputAreaNum", "");
 		String strInputArea = pref.getString("inputArea", "");
 		
@@ -709,7 +709,7 @@ public class GeeSettings extends Activity {
 				}
 				case 0: {
 					SharedPreferences pref
-						= getSharedPreferences("GeeCall", 0);
+						= getSharedPreferences("GeeCall", MODE_PRIVATE);
 					String strInputAreaNum = pref.getString("inputAreaNum", "");
 					String strInputArea = pref.getString("inputArea", "");
 					
@@ -732,7 +732,7 @@ public class GeeSettings extends Activity {
 			// code such as RESULT_OK (-1) therefore stores an empty "AreaCode" while the label
 			// keeps its old text.
 			SharedPreferences pref = 
-				getSharedPreferences("GeeCall", 0);
+				getSharedPreferences("GeeCall", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("AreaCode", code);
 			editor.commit();

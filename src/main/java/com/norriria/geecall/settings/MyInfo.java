@@ -71,8 +71,8 @@ public class MyInfo extends Activity implements View.OnClickListener {
 
         edit.setVisibility(View.GONE);
         
-        // Mode 0 is MODE_PRIVATE; a key never saved loads as an empty field.
-        SharedPreferences pref = getSharedPreferences("GeeCall", 0);
+        // A key never saved loads as an empty field.
+        SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
         // Fields are filled before the watcher is attached, so loading them does not write the
         // same values straight back.
         edName.setText(pref.getString("name", ""));
@@ -89,7 +89,7 @@ public class MyInfo extends Activity implements View.OnClickListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke rewrites all six keys, not just the changed field. commit()
                 // writes synchronously on the UI thread.
-                SharedPreferences pref = getSharedPreferences("GeeCall", 0);
+                SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("name", edName.getText().toString());
                 editor.putString("location", edLocation.getText().toString());
@@ -194,7 +194,7 @@ public class MyInfo extends Activity implements View.OnClickListener {
         default:
             break;
         }
-        SharedPreferences pref = getSharedPreferences("GeeCall", 0);
+        SharedPreferences pref = getSharedPreferences("GeeCall", MODE_PRIVATE);
         // 1, 2 and 3 select low, neutral and high; any other stored value keeps the previous
         // SOUND_VOL, which starts at 1. The default 2 gives neutral.
         int dtmfVol = pref.getInt("dtmfVol", 2);
