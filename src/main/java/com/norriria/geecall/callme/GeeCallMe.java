@@ -261,8 +261,8 @@ public class GeeCallMe extends Activity implements OnClickListener{
 		strMobile + " / " + strOffice + " / " + strBirthday + "\n";
 		msg.setText(mainMsg);
 		
-		Intent getIntent = getIntent();
-		Bundle extra = getIntent.getExtras();
+		Intent intent = getIntent();
+		Bundle extra = intent.getExtras();
 
 		String phoneNumber = "";
 		String phoneNumberOriginal = "";
@@ -1191,8 +1191,8 @@ public class GeeCallMe extends Activity implements OnClickListener{
 	                    public void run() {
 	                    	Toast.makeText(GeeCallMe.this, "메세지가 페이스북으로 포스팅되었습니다.", Toast.LENGTH_SHORT).show();
 	                    	
-	                    	Intent mIntent = getIntent();
-	                		GeeCallMe.this.setResult(1, mIntent);
+	                    	Intent intent = getIntent();
+	                		GeeCallMe.this.setResult(1, intent);
 	                    }
 	                });
 	            }

@@ -122,8 +122,8 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contacts_detail_v02);
 		
-		final Intent getIntent = getIntent();
-		Bundle extra = getIntent.getExtras();
+		final Intent intent = getIntent();
+		Bundle extra = intent.getExtras();
 		
 		mProgressDialog = new ProgressDialog(this);
 		// Starts with an empty player so the first click has one to stop and release.
@@ -321,9 +321,9 @@ public class ContactsDetail extends Activity implements OnClickListener{
 	                Uri.encode(staticCallNumber)), PHONES_PROJECTION, null, null, null);
 			 
 			// Use the id of the contact matching the number, else the given id
-			long l = (c.moveToFirst()) ? c.getLong(0) : id; 
+			long matchedId = (c.moveToFirst()) ? c.getLong(0) : id; 
 			c.close();
-			uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, l);
+			uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, matchedId);
 		}else{
 			uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, id);
 		}

@@ -168,8 +168,8 @@ public class GeeContacts extends Activity implements OnClickListener{
     	// Consumes Enter, both down and up, so the search box never acts on it.
     	et_search.setOnKeyListener(new OnKeyListener(){
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				return arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 			}
     	});	
 	}

@@ -711,10 +711,10 @@ public class GeeRecents extends Activity implements OnScrollListener {
 				        {
 				        	PhoneCursor.moveToFirst();
 				            do {
-				            	int number = PhoneCursor.getColumnIndex(CallLog.Calls.NUMBER);
-				            	String getString = PhoneCursor.getString(number);
-				            	tempPhoneNumber.add(getString);
-				            	Log.e("GeeRecents", "in getString: " + getString);
+				            	int numberColumn = PhoneCursor.getColumnIndex(CallLog.Calls.NUMBER);
+				            	String loggedNumber = PhoneCursor.getString(numberColumn);
+				            	tempPhoneNumber.add(loggedNumber);
+				            	Log.e("GeeRecents", "in getString: " + loggedNumber);
 				            } while (PhoneCursor.moveToNext());
 				        }
 				        

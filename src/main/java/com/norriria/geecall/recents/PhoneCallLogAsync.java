@@ -44,11 +44,11 @@ public class PhoneCallLogAsync extends AsyncTask<Void, Void, Void> {
 	boolean GLOBAL;
 	int offsetLimit;
 	
-	public PhoneCallLogAsync(Context context, boolean group,boolean bool,int offsetLimit) {
+	public PhoneCallLogAsync(Context context, boolean group,boolean global,int offsetLimit) {
 		super();
 		this.mContext = context;
 		grouping=group;
-		this.GLOBAL=bool;
+		this.GLOBAL=global;
 		this.offsetLimit = offsetLimit;
 	}
 	
