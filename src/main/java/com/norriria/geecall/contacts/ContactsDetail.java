@@ -27,7 +27,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.QuickContactBadge;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -167,7 +166,6 @@ public class ContactsDetail extends Activity implements OnClickListener{
 		final TextView email = (TextView)findViewById(R.id.email);
 		final Button   back  = (Button)findViewById(R.id.back);
 		final ImageView  photo = (ImageView)findViewById(R.id.photo);
-		final QuickContactBadge badge = (QuickContactBadge)findViewById(R.id.qcBadge);
 		final Button favorites = (Button)findViewById(R.id.favorites);
 		
 		back.setOnClickListener(new OnClickListener() {
@@ -267,7 +265,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 						Toast.makeText(ContactsDetail.this, "Aleady Saved..", Toast.LENGTH_SHORT).show();						
 					}else{
 						// The number inserted is the one captured when the screen was created.
-						dbAdapter.favorites_insert(favorName, number, (long) 0,oemID);
+						dbAdapter.favorites_insert(favorName, number, 0,oemID);
 						Toast.makeText(ContactsDetail.this, "Saved..", Toast.LENGTH_SHORT).show();
 					}
 					
@@ -643,7 +641,7 @@ public class ContactsDetail extends Activity implements OnClickListener{
 			SOUND_VOL = Utils.DTMF_VOL_High;
 		}
 		
-		audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// This changes the device-wide music stream volume, not just the volume for this player.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SOUND_VOL, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		// MediaPlayer.create returns null when the clip cannot be loaded.

@@ -139,11 +139,7 @@ public class GeeContacts extends Activity implements OnClickListener{
 		}
         
         BG = (LinearLayout)findViewById(R.id.bg);
-        LinearLayout lay_address_add_title = (LinearLayout)findViewById(R.id.lay_address_add_title);
-        TextView tv_address_add_title = (TextView)findViewById(R.id.tv_address_add_title);
-        LinearLayout lay_search = (LinearLayout)findViewById(R.id.lay_search);
         et_search = (EditText)findViewById(R.id.et_search);
-        ImageView img_search = (ImageView)findViewById(R.id.img_search);
         et_search.setPadding(50, 5, 25, 5);
 
         lv_address_list = (ListView)findViewById(R.id.lv_address_list);
@@ -336,7 +332,6 @@ public class GeeContacts extends Activity implements OnClickListener{
 				}
 			}
 			
-			LinearLayout layout=(LinearLayout)convertView.findViewById(R.id.lay_row_add_address);
 			QuickContactBadge qcb_person_photo=(QuickContactBadge)convertView.findViewById(R.id.qcb_person_photo);
 			TextView tv_person_name=(TextView)convertView.findViewById(R.id.tv_person_name);
 			

@@ -273,8 +273,6 @@ public class GeeRecents extends Activity implements OnScrollListener {
 		mListView = (ListView) findViewById(R.id.listView);		
 		addressBookLL = (LinearLayout) findViewById(R.id.addressBookLL);
 		
-		LinearLayout layout = (LinearLayout) findViewById(R.id.lay_address_title);
-
 		titleTV = (TextView) findViewById(R.id.titleTV);
 		
 		moveInterBook = (Button) findViewById(R.id.move_inter_book);
@@ -848,8 +846,7 @@ public class GeeRecents extends Activity implements OnScrollListener {
 				// hour as 00. For example, 12:05 pm gives "pm 12:05" and 00:30 gives "am 00:30".
 				if (calendar.get(Calendar.HOUR) == 0
 						&& calendar.get(Calendar.AM_PM) == Calendar.PM) {
-					// A char plus a String concatenates, giving "12".
-					mHour = '1' + "2";
+					mHour = "12";
 				} else if (calendar.get(Calendar.HOUR) < 10) {
 					mHour = "0" + calendar.get(Calendar.HOUR);
 				} else {

@@ -107,7 +107,6 @@ public class AreaCode extends Activity implements
 				// 입력창 부르기
 				LayoutInflater li = LayoutInflater.from(AreaCode.this);
 				View promptsView = li.inflate(R.layout.prompts_areacode, null);
-				TextView view = (TextView) promptsView.findViewById(R.id.textView1);
 				 
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AreaCode.this);
 				alertDialogBuilder.setView(promptsView);
@@ -283,8 +282,8 @@ public class AreaCode extends Activity implements
 		// entry.
 		boolean isInputAreaNum = pref.getBoolean("isInputAreaNum", false);
 		
-		inputArea.setText(strInputArea.toString());
-		inputAreaNum.setText(strInputAreaNum.toString());
+		inputArea.setText(strInputArea);
+		inputAreaNum.setText(strInputAreaNum);
 		
 		bt01.setText(R.string.areacode01);
 		bt02.setText(R.string.areacode02);
