@@ -43,7 +43,7 @@ public class CallMeTest {
 	@Before
 	public void saveMyInfo() throws Exception {
 		main = App.start();
-		main.getSharedPreferences("GeeCall", 0).edit().putString("name", "Kim").putString("location", "Seoul")
+		main.getSharedPreferences("GeeCall", Context.MODE_PRIVATE).edit().putString("name", "Kim").putString("location", "Seoul")
 				.putString("email", "kim@example.com").putString("mobile", "010-1111-2222")
 				.putString("office", "02-333-4444").putString("birthday", "0101").commit();
 	}
@@ -114,7 +114,7 @@ public class CallMeTest {
 
 	@Test
 	public void startedWithANumberItDialsItAndLogsIt() throws Exception {
-		main.getSharedPreferences("GeeCall", 0).edit().putString("AreaCode", "031").putBoolean("isDigits", true)
+		main.getSharedPreferences("GeeCall", Context.MODE_PRIVATE).edit().putString("AreaCode", "031").putBoolean("isDigits", true)
 				.putString("digits", "77").putInt("dtmfVol", 1).putInt("interToneTime", 1).putInt("ToneTime", 3)
 				.putBoolean("isSpeaker", true).commit();
 		long park = ContactsProviderStandIn.addContact("박민수");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.provider.CallLog.Calls;
 import android.database.Cursor;
 import android.view.View;
@@ -88,7 +89,7 @@ public class ContactsDetailTest {
 
 	@Test
 	public void numbersDialWithThePrefixOnceWhenItIsOn() throws Exception {
-		main.getSharedPreferences("GeeCall", 0).edit().putBoolean("isDigits", true).putString("digits", "8").commit();
+		main.getSharedPreferences("GeeCall", Context.MODE_PRIVATE).edit().putBoolean("isDigits", true).putString("digits", "8").commit();
 		ContactsDetail detail = openDetail();
 		App.click(detail.findViewById(R.id.callPhone3));
 		assertEquals("0317778888", App.started().getStringExtra("phoneNumber"));

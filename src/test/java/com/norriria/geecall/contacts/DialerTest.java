@@ -80,7 +80,7 @@ public class DialerTest {
 
 	@Test
 	public void callKeyDialsTheNumberWithTheSettingsAndLogsIt() throws Exception {
-		keypad.getSharedPreferences("GeeCall", 0).edit().putString("AreaCode", "02").putBoolean("isDigits", true)
+		keypad.getSharedPreferences("GeeCall", Context.MODE_PRIVATE).edit().putString("AreaCode", "02").putBoolean("isDigits", true)
 				.putString("digits", "9").putInt("dtmfVol", 3).putInt("interToneTime", 3).putInt("ToneTime", 1)
 				.putBoolean("isSpeaker", true).commit();
 		press(R.id.lay_dial_0, R.id.lay_dial_2, R.id.lay_dial_5, R.id.lay_dial_6);
@@ -107,7 +107,7 @@ public class DialerTest {
 
 	@Test
 	public void areaCodeIsStrippedOnlyFromALongerNumberThatStartsWithIt() throws Exception {
-		keypad.getSharedPreferences("GeeCall", 0).edit().putString("AreaCode", "031").commit();
+		keypad.getSharedPreferences("GeeCall", Context.MODE_PRIVATE).edit().putString("AreaCode", "031").commit();
 		press(R.id.lay_dial_0, R.id.lay_dial_3);
 		ShadowToneGenerator.reset();
 		press(R.id.lay_dial_call);

@@ -46,7 +46,7 @@ public class SettingsTest {
 	public void openSettings() throws Exception {
 		main = App.start();
 		settings = App.tab(main, "Settings");
-		pref = settings.getSharedPreferences("GeeCall", 0);
+		pref = settings.getSharedPreferences("GeeCall", Context.MODE_PRIVATE);
 	}
 
 	private static int background(View view) {
