@@ -205,11 +205,6 @@ public class GeeContacts extends Activity implements OnClickListener{
 					        	changeCursor(managedQuery(RAW_CONTACTS_URI, projection, selectedWhere, selectedArgs, selectedOrder));
 					        } catch (Exception e) {
 					        }
-					        runOnUiThread(new Runnable() {
-			                    public void run() {
-			                    	phoneAdt.notifyDataSetChanged();
-			                    }
-			                });
 						} catch (Exception e){
 							
 						}
@@ -640,11 +635,6 @@ public class GeeContacts extends Activity implements OnClickListener{
 				Bundle bundle = msg.getData();
 				if(bundle.getBoolean("ChoSungSearch")) {
 					changeCursor((Cursor) msg.obj);
-					runOnUiThread(new Runnable() {
-                        public void run() {
-                        	phoneAdt.notifyDataSetChanged();
-                        }
-                    });
 				}
 			}
 		};
